@@ -1,0 +1,29 @@
+package com.talranor.ratanmatka
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.talranor.ratanmatka.data.api.RetrofitClient
+import com.talranor.ratanmatka.ui.screens.GameRatesScreen
+import com.talranor.ratanmatka.viewmodel.GameRatesViewModel
+
+private class GameRatesRouteDestination(private val navController: NavHostController) {
+    @Composable
+    operator fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        navBackStackEntry: NavBackStackEntry
+    ) {
+        navBackStackEntry.arguments?.getString("phoneNumber")
+        val ratesViewModel: GameRatesViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.apiService))
+        // The balance shown is always the fixed text "₹0", and the back button is hidden. onBack
+        // still pops the stack if the screen invokes it.
+        GameRatesScreen(
+            viewModel = ratesViewModel,
+            showBack = false,
+            balance = "₹0",
+            onBack = { navController.popBackStack() }
+        )
+    }
+}

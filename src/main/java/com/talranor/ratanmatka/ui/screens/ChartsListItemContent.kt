@@ -1,0 +1,46 @@
+package com.talranor.ratanmatka.ui.screens
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import com.talranor.ratanmatka.ui.theme.primaryRed
+
+/**
+ * LazyGrid item content for Charts tab.
+ */
+internal class ChartsListItemContent(
+    private val items: List<String>,
+    private val cardColors: List<Color>,
+    private val onChartClick: (String) -> Unit
+) {
+    @Composable
+    operator fun LazyGridItemScope.invoke(index: Int) {
+        // Index must lie within items; an out-of-range index throws instead of drawing an empty
+        // card.
+        val name = items[index]
+        // Card color is looked up per index but the card itself is drawn in primaryRed
+        val cardColor = cardColors[index % cardColors.size]
+        // The click lambda is remembered per callback and name, so recomposition hands clickable
+        // the same instance until either changes.
+        val onClick = remember(onChartClick, name) { { onChartClick(name) } }
+
+        Surface(
+            modifier = Modifier
+                .fillMaxWidth()
+                .aspectRatio(2.2f)
+                .clickable(onClick = onClick),
+            shape = RoundedCornerShape(16.dp),
+            color = primaryRed
+        ) {
+            ChartsListCardContent(name)
+        }
+    }
+}

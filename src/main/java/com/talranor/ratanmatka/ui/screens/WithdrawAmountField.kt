@@ -1,0 +1,40 @@
+package com.talranor.ratanmatka.ui.screens
+
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.sp
+
+/**
+ * Text field bound to a caller-owned MutableState; every edit is written back unfiltered, so the
+ * caller must validate the amount before sending it.
+ */
+internal class WithdrawAmountField(
+    private val amount: MutableState<String>
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        val amt = amount.value
+        OutlinedTextField(
+            value = amt,
+            onValueChange = { amount.value = it },
+            textStyle = TextStyle(fontSize = 18.sp, fontWeight = FontWeight.W800),
+            placeholder = { WithdrawAmountPlaceholder() },
+            leadingIcon = { WithdrawAmountLeadingIcon() },
+            trailingIcon = { WithdrawAmountTrailingIcon() },
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+            colors = TextFieldDefaults.colors(
+                focusedTextColor = Color(0xFF1A1D2E),
+                unfocusedTextColor = Color(0xFF1A1D2E),
+                focusedContainerColor = Color.Transparent,
+                unfocusedContainerColor = Color.Transparent
+            )
+        )
+    }
+}
