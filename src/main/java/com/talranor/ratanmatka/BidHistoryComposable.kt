@@ -20,15 +20,15 @@ class BidHistoryComposable(private val controller: NavHostController) {
         val viewModel: HistoryViewModel = viewModel(
             factory = ViewModelFactory(RetrofitClient.apiService)
         )
-        // Disawar mode is on and starline off. The winning history link pushes a new destination,
+        // Disawar bids, not winnings. The winning history link pushes a new destination,
         // so back from there returns here.
         BidHistoryScreen(
             viewModel = viewModel,
             phoneNumber = phoneNumber,
-            isStarlineMode = false,
-            isDisawarMode = true,
+            isWinning = false,
+            isDisawar = true,
             onBack = { controller.popBackStack() },
-            onWinningHistoryClick = { controller.navigate("disawar_winning_history/$phoneNumber") }
+            onNavigateWins = { controller.navigate("disawar_winning_history/$phoneNumber") }
         )
     }
 }

@@ -12,7 +12,7 @@ import com.talranor.ratanmatka.ui.screens.BidHistoryScreen
 import com.talranor.ratanmatka.viewmodel.HistoryViewModel
 
 /**
- * Shows bid history embedded, with its own back button and bottom navigation hidden.
+ * Shows the main (non-Disawar) bid history.
  */
 class BidHistoryRouteContent(
     private val navController: NavHostController
@@ -35,10 +35,10 @@ class BidHistoryRouteContent(
         BidHistoryScreen(
             viewModel = historyViewModel,
             phoneNumber = phoneNumber,
-            showBackButton = false,
-            showBottomNav = false,
+            isWinning = false,
+            isDisawar = false,
             onBack = onBack,
-            onWinningHistory = onWinningHistory
+            onNavigateWins = onWinningHistory
         )
     }
 }

@@ -59,7 +59,7 @@ class BiddingMenuRouteContent(private val navController: NavHostController) {
             phoneNumber = phoneNumber,
             walletViewModel = walletViewModel,
             onBack = onBackCallback,
-            onGameClick = onGameClickCallback
+            onNavigate = onGameClickCallback
         )
     }
 }

@@ -9,7 +9,7 @@ import com.talranor.ratanmatka.data.api.RetrofitClient
 import com.talranor.ratanmatka.ui.screens.ChartTableScreen
 import com.talranor.ratanmatka.viewmodel.ChartViewModel
 
-private class ChartTableRouteDestination(private val navController: NavHostController) {
+internal class ChartTableRouteDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,

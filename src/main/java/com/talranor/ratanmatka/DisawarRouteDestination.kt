@@ -9,7 +9,7 @@ import com.talranor.ratanmatka.data.api.RetrofitClient
 import com.talranor.ratanmatka.ui.screens.ChartsListScreen
 import com.talranor.ratanmatka.viewmodel.DisawarViewModel
 
-private class DisawarRouteDestination(private val navController: NavHostController) {
+internal class DisawarRouteDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,

@@ -24,8 +24,8 @@ class GameRatesRoute(private val navController: NavHostController) {
         // The wallet is always shown with a fixed ₹0 amount rather than a fetched balance.
         GameRatesScreen(
             viewModel = ratesViewModel,
-            walletVisible = true,
-            walletAmount = "₹0",
+            isDisawar = false,
+            walletBalance = "₹0",
             onBack = { navController.popBackStack() }
         )
     }

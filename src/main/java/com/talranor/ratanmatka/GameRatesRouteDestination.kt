@@ -9,7 +9,7 @@ import com.talranor.ratanmatka.data.api.RetrofitClient
 import com.talranor.ratanmatka.ui.screens.GameRatesScreen
 import com.talranor.ratanmatka.viewmodel.GameRatesViewModel
 
-private class GameRatesRouteDestination(private val navController: NavHostController) {
+internal class GameRatesRouteDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,
@@ -17,12 +17,11 @@ private class GameRatesRouteDestination(private val navController: NavHostContro
     ) {
         navBackStackEntry.arguments?.getString("phoneNumber")
         val ratesViewModel: GameRatesViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.apiService))
-        // The balance shown is always the fixed text "₹0", and the back button is hidden. onBack
-        // still pops the stack if the screen invokes it.
+        // The Disawar rates: the screen shows no balance for them.
         GameRatesScreen(
             viewModel = ratesViewModel,
-            showBack = false,
-            balance = "₹0",
+            isDisawar = true,
+            walletBalance = "₹0",
             onBack = { navController.popBackStack() }
         )
     }

@@ -38,7 +38,7 @@ class HalfSangamARoute(private val navController: NavHostController) {
             phoneNumber = phoneNumber,
             viewModel = biddingViewModel,
             walletViewModel = walletViewModel,
-            onBackClick = remember(navController) { { navController.popBackStack() } }
+            onBack = remember(navController) { { navController.popBackStack() } }
         )
     }
 }

@@ -9,7 +9,7 @@ import com.talranor.ratanmatka.data.api.RetrofitClient
 import com.talranor.ratanmatka.ui.screens.ChartsListScreen
 import com.talranor.ratanmatka.viewmodel.HomeViewModel
 
-private class HomeRouteDestination(private val navController: NavHostController) {
+internal class HomeRouteDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,

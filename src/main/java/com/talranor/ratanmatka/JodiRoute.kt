@@ -26,7 +26,7 @@ internal class JodiRoute(
         // factory is consulted only on first creation.
         val biddingViewModel: BiddingViewModel = viewModel(
             factory = ViewModelFactory(
-                RetrofitClient.getGameRepository()
+                RetrofitClient.gameRepository
             )
         )
         val walletViewModel: WalletViewModel = viewModel(

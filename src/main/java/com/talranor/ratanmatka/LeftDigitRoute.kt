@@ -32,7 +32,7 @@ class LeftDigitRoute(private val navController: NavHostController) {
         LeftDigitScreen(
             gameName = gameName,
             phoneNumber = phoneNumber,
-            biddingViewModel = biddingViewModel,
+            viewModel = biddingViewModel,
             walletViewModel = walletViewModel,
             onBack = { navController.popBackStack() }
         )

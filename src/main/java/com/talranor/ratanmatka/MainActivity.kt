@@ -21,7 +21,7 @@ class MainActivity : ComponentActivity() {
         }
     }
     
-    private fun shareApp() {
+    internal fun shareApp() {
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
             val text = "Hey! Join Ratan Matka and enjoy the best gaming experience."

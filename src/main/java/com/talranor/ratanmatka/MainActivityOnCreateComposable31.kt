@@ -25,8 +25,8 @@ internal class MainActivityOnCreateComposable31(
         val profileViewModel: ProfileViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.apiService))
         WithdrawMethodScreen(
             phoneNumber = phoneNumber,
-            profileViewModel = profileViewModel,
-            onNavigateToBank = { navController.navigate("withdraw_bank/$phoneNumber") },
+            viewModel = profileViewModel,
+            onNavigateBank = { navController.navigate("withdraw_bank/$phoneNumber") },
             onBack = { navController.popBackStack() }
         )
     }

@@ -31,23 +31,23 @@ internal class MainNavigationDestination(
         val owner = backStackEntry.arguments?.getString("phoneNumber") ?: ""
         // viewModel() scopes each instance to this back stack entry, so the factory runs only on
         // first composition and later recompositions reuse the same ViewModel.
-        val homeViewModel: HomeViewModel = viewModel<HomeViewModel>(factory = ViewModelFactory(RetrofitClient.getGameRepository()))
-        val walletViewModel: WalletViewModel = viewModel<WalletViewModel>(factory = ViewModelFactory(RetrofitClient.getApiService()))
-        val historyViewModel: WalletHistoryViewModel = viewModel<WalletHistoryViewModel>(factory = ViewModelFactory(RetrofitClient.getApiService()))
+        val homeViewModel: HomeViewModel = viewModel<HomeViewModel>(factory = ViewModelFactory(RetrofitClient.gameRepository))
+        val walletViewModel: WalletViewModel = viewModel<WalletViewModel>(factory = ViewModelFactory(RetrofitClient.apiService))
+        val historyViewModel: WalletHistoryViewModel = viewModel<WalletHistoryViewModel>(factory = ViewModelFactory(RetrofitClient.apiService))
 
         MainNavigationScreen(
             phoneNumber = owner,
             homeViewModel = homeViewModel,
             walletViewModel = walletViewModel,
             historyViewModel = historyViewModel,
-            onNavigateBidding = { gameName, type ->
+            onGameClick = { gameName, type ->
                 navController.navigate("bidding_menu/$gameName/$type/$owner")
             },
             onLogout = {
                 sessionManager.clearSession()
                 navController.navigate("login") { popUpTo("home/$owner") { inclusive = true } }
             },
-            onRouteSelected = { route ->
+            onNavigateOutside = { route ->
                 when (route) {
                     "wallet" -> navController.navigate("wallet_menu/$owner")
                     "add_fund" -> navController.navigate("add_funds/$owner")

@@ -41,12 +41,12 @@ class OddEvenDestination(
         // remember on navController keeps the same lambda across recompositions.
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
 
-        // sessionStatus from the route is handed to the screen as sessionType.
+        // sessionStatus from the route is handed to the screen as is.
         OddEvenScreen(
             gameName = gameName,
-            sessionType = sessionStatus,
+            sessionStatus = sessionStatus,
             phoneNumber = phoneNumber,
-            biddingViewModel = biddingViewModel,
+            viewModel = biddingViewModel,
             walletViewModel = walletViewModel,
             onBack = onBack
         )

@@ -23,14 +23,14 @@ internal class RightDigitDestination(
         // Missing arguments become empty strings rather than null, so RightDigitScreen always
         // receives non-null values.
         val owner = backStackEntry.arguments?.getString("phoneNumber") ?: ""
-        val biddingViewModel: BiddingViewModel = viewModel<BiddingViewModel>(factory = ViewModelFactory(RetrofitClient.getGameRepository()))
+        val biddingViewModel: BiddingViewModel = viewModel<BiddingViewModel>(factory = ViewModelFactory(RetrofitClient.gameRepository))
         // This WalletViewModel is scoped to this entry and is not the instance held by the main
         // screen.
-        val walletViewModel: WalletViewModel = viewModel<WalletViewModel>(factory = ViewModelFactory(RetrofitClient.getApiService()))
+        val walletViewModel: WalletViewModel = viewModel<WalletViewModel>(factory = ViewModelFactory(RetrofitClient.apiService))
         RightDigitScreen(
             gameName = gameName,
             phoneNumber = owner,
-            biddingViewModel = biddingViewModel,
+            viewModel = biddingViewModel,
             walletViewModel = walletViewModel,
             onBack = { navController.popBackStack() }
         )

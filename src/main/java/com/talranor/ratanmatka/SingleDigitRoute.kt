@@ -27,7 +27,7 @@ internal class SingleDigitRoute(
         // creation, so recompositions reuse the same view models.
         val biddingViewModel: BiddingViewModel = viewModel(
             factory = ViewModelFactory(
-                RetrofitClient.getGameRepository()
+                RetrofitClient.gameRepository
             )
         )
         val walletViewModel: WalletViewModel = viewModel(

@@ -38,12 +38,12 @@ class SpDpTpDestination(
         // onBack. remember keyed on navController keeps one lambda instance across recompositions.
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
 
-        // The route's sessionStatus argument is passed on as the screen's sessionType.
+        // The route's sessionStatus argument is passed on to the screen.
         SpDpTpScreen(
             gameName = gameName,
-            sessionType = sessionStatus,
+            sessionStatus = sessionStatus,
             phoneNumber = phoneNumber,
-            biddingViewModel = biddingViewModel,
+            viewModel = biddingViewModel,
             walletViewModel = walletViewModel,
             onBack = onBack
         )

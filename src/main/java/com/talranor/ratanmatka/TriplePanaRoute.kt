@@ -39,7 +39,7 @@ class TriplePanaRoute(private val navController: NavHostController) {
             gameName = gameName,
             sessionStatus = sessionStatus,
             phoneNumber = phoneNumber,
-            biddingViewModel = biddingViewModel,
+            viewModel = biddingViewModel,
             walletViewModel = walletViewModel,
             onBack = { navController.popBackStack() }
         )

@@ -23,7 +23,7 @@ class WalletDepositRoute(private val navController: NavHostController) {
             viewModel = walletViewModel,
             phoneNumber = phoneNumber,
             historyType = "deposit",
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
 }

@@ -23,7 +23,7 @@ class WalletWithdrawRoute(private val navController: NavHostController) {
             viewModel = walletViewModel,
             phoneNumber = phoneNumber,
             historyType = "withdraw",
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
 }

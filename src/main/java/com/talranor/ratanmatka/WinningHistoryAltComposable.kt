@@ -20,12 +20,12 @@ class WinningHistoryAltComposable(private val controller: NavHostController) {
         val viewModel: HistoryViewModel = viewModel(
             factory = ViewModelFactory(RetrofitClient.apiService)
         )
-        // Starline mode is on here, which is what separates this from the other winning history
+        // Disawar mode is on here, which is what separates this from the other winning history
         // destination.
         WinningHistoryScreen(
             viewModel = viewModel,
             phoneNumber = phoneNumber,
-            isStarlineMode = true,
+            isDisawar = true,
             onBack = { controller.popBackStack() }
         )
     }

@@ -20,11 +20,11 @@ class WinningHistoryComposable(private val controller: NavHostController) {
         val viewModel: HistoryViewModel = viewModel(
             factory = ViewModelFactory(RetrofitClient.apiService)
         )
-        // Starline mode is off here.
+        // Disawar mode is off here.
         WinningHistoryScreen(
             viewModel = viewModel,
             phoneNumber = phoneNumber,
-            isStarlineMode = false,
+            isDisawar = false,
             onBack = { controller.popBackStack() }
         )
     }

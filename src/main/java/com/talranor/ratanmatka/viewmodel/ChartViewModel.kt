@@ -66,8 +66,8 @@ class ChartViewModel(private val apiService: ApiService) : ViewModel() {
                             }
                             ChartEntry(
                                 date       = map["result_date"]?.toString() ?: "",
-                                openTop    = o1, openBottom  = o2,
-                                closeTop   = c1, closeBottom = c2
+                                openPana   = o1, openDigit   = o2,
+                                closePana  = c1, closeDigit  = c2
                             )
                         }
                     }

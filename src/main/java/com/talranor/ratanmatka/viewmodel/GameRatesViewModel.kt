@@ -48,10 +48,10 @@ class GameRatesViewModel(private val apiService: ApiService) : ViewModel() {
                             // so "Odd Even" gives "OD". A missing min or max value shows as
                             // "₹null". Colours cycle, so index 9 gets colors[1].
                             RateItem(
-                                digit = codeMap[typeName] ?: if(typeName.length >= 2) typeName.substring(0, 2).uppercase() else typeName.uppercase(),
-                                title = typeName,
-                                playPrice = "₹${item["min_value"]}",
-                                winPrice = "₹${item["max_value"]}",
+                                code = codeMap[typeName] ?: if(typeName.length >= 2) typeName.substring(0, 2).uppercase() else typeName.uppercase(),
+                                name = typeName,
+                                minRate = "₹${item["min_value"]}",
+                                maxRate = "₹${item["max_value"]}",
                                 color = colors[index % colors.size]
                             )
                         }

@@ -7,13 +7,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-// 🔥 1. UI STATES for the history screens
-sealed class HistoryUiState {
-    object Loading : HistoryUiState()
-    data class Success(val data: List<BidHistoryModel>) : HistoryUiState()
-    data class Error(val message: String) : HistoryUiState()
-}
-
 class HistoryViewModel(private val apiService: ApiService) : ViewModel() {
 
 
@@ -107,11 +100,11 @@ class HistoryViewModel(private val apiService: ApiService) : ViewModel() {
                         if (isWinning) {
                             if (isDisawar) {
                                 BidHistoryModel(
-                                    gamesName = gName,
-                                    gamesType = gType,
+                                    gameName = gName,
+                                    gameType = gType,
                                     session = item["session"]?.toString() ?: "NA",
-                                    pointsAction = item["points"]?.toString() ?: "0",
-                                    winningPoints = item["win_amount"]?.toString() ?: "0",
+                                    amount = item["points"]?.toString() ?: "0",
+                                    winAmount = item["win_amount"]?.toString() ?: "0",
                                     date = parsedDate, // Separate Date
                                     time = parsedTime, // Separate Time
                                     status = item["status"]?.toString() ?: "WIN",
@@ -124,11 +117,11 @@ class HistoryViewModel(private val apiService: ApiService) : ViewModel() {
                                 // Regular wins always show the WIN status, even when the item has
                                 // its own status field.
                                 BidHistoryModel(
-                                    gamesName = gName,
-                                    gamesType = gType,
+                                    gameName = gName,
+                                    gameType = gType,
                                     session = item["session"]?.toString() ?: "NA",
-                                    pointsAction = item["points_action"]?.toString() ?: "0",
-                                    winningPoints = item["winning_points"]?.toString() ?: "0",
+                                    amount = item["points_action"]?.toString() ?: "0",
+                                    winAmount = item["winning_points"]?.toString() ?: "0",
                                     date = parsedDate, // Separate Date
                                     time = parsedTime, // Separate Time
                                     status = "WIN",
@@ -142,11 +135,11 @@ class HistoryViewModel(private val apiService: ApiService) : ViewModel() {
                         } else {
                             if (isDisawar) {
                                 BidHistoryModel(
-                                    gamesName = gName,
-                                    gamesType = gType,
+                                    gameName = gName,
+                                    gameType = gType,
                                     session = item["session"]?.toString() ?: "NA",
-                                    pointsAction = item["points"]?.toString() ?: "0",
-                                    winningPoints = "0",
+                                    amount = item["points"]?.toString() ?: "0",
+                                    winAmount = "0",
                                     date = parsedDate, // Separate Date
                                     time = parsedTime, // Separate Time
                                     status = item["status"]?.toString() ?: "pending",
@@ -157,11 +150,11 @@ class HistoryViewModel(private val apiService: ApiService) : ViewModel() {
                                 )
                             } else {
                                 BidHistoryModel(
-                                    gamesName = gName,
-                                    gamesType = gType,
+                                    gameName = gName,
+                                    gameType = gType,
                                     session = item["session"]?.toString() ?: "NA",
-                                    pointsAction = item["points_action"]?.toString() ?: "0",
-                                    winningPoints = "0",
+                                    amount = item["points_action"]?.toString() ?: "0",
+                                    winAmount = "0",
                                     date = parsedDate, // Separate Date
                                     time = parsedTime, // Separate Time
                                     status = item["status"]?.toString() ?: "pending",

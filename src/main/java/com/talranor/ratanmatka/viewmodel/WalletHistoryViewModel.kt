@@ -135,7 +135,7 @@ class WalletHistoryViewModel(
 
                         WalletHistoryModel(
                             amount = amount.replace("+", "").replace("-", "").trim(),
-                            balance = item["updated_amount"]?.toString()
+                            updatedAmount = item["updated_amount"]?.toString()
                                 ?: item["current_amount"]?.toString() ?: "0",
                             remark = remark,
                             date = date,

@@ -26,7 +26,7 @@ import com.talranor.ratanmatka.ui.theme.PrimaryRed
 
 // Wallet badge next to the "Available Balance" label and the current balance.
 @Composable
-private fun BalanceRowContent(
+fun BalanceRowContent(
   balance: State<String>,
 ) {
           // The 20dp padding applies on all four sides of the row.

@@ -112,10 +112,10 @@ internal class BidEntryItem(
         // a 4-number list adds 4 bids of 10. The raw text is passed, so "010" stays as typed.
         numbersToAdd.forEach { redNumber ->
             viewModel.addBid(
-                number = redNumber,
+                digit = redNumber,
                 points = points.value,
                 session = selectedSession.value,
-                betMode = "Red Bracket",
+                gameType = "Red Bracket",
             )
         }
 

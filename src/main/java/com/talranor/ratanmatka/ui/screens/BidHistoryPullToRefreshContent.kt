@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -35,7 +36,7 @@ import java.time.format.DateTimeFormatter
  * Renders the bid history body for one state of HistoryUiState. Loading, Error and Success each
  * fill the whole box, so the screen never shows a blank area while waiting or after a failure.
  */
-private class BidHistoryPullToRefreshContent(
+internal class BidHistoryPullToRefreshContent(
     private val isDisawar: Boolean,
     private val uiState: State<HistoryUiState>,
     private val viewModel: HistoryViewModel,
@@ -72,7 +73,10 @@ private class BidHistoryPullToRefreshContent(
                         // request uses whatever range is selected now, not the range that failed.
                         Surface(modifier = Modifier.clickable {
                             fetchData(viewModel, phoneNumber, apiFormatter, isWinning, isDisawar,
-                                fromDate, toDate, dateError) }, shape = RoundedCornerShape(20.dp), color = primaryRed) { }
+                                fromDate, toDate, dateError) }, shape = RoundedCornerShape(20.dp), color = primaryRed) {
+                            Text("Retry", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.W700,
+                                modifier = Modifier.padding(horizontal = 24.dp, vertical = 10.dp))
+                        }
                     }
                 }
             }
@@ -95,14 +99,17 @@ private class BidHistoryPullToRefreshContent(
                             // fromDate and toDate states.
                             Surface(modifier = Modifier.clickable { fetchData(viewModel, phoneNumber,
                                 apiFormatter, isWinning, isDisawar, fromDate, toDate, dateError) },
-                                shape = RoundedCornerShape(20.dp), color = primaryRed) { }
+                                shape = RoundedCornerShape(20.dp), color = primaryRed) {
+                                Text("Retry", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.W700,
+                                    modifier = Modifier.padding(horizontal = 24.dp, vertical = 10.dp))
+                            }
                         }
                     }
                 } else {
                     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)) {
                         // Each row gets isDisawar, so one list layout can serve both market kinds.
                         items(s.bids) { bid ->
-                            BidItemRow(bid, isDisawar)
+                            BidCard(bid, isDisawar)
                         }
                     }
                 }
@@ -110,4 +117,32 @@ private class BidHistoryPullToRefreshContent(
         }
 
     }
+}
+
+/**
+ * Loads the chosen history for the range in [fromDate]..[toDate]. An inverted range only sets
+ * [dateError] and loads nothing; otherwise the flag is cleared and the dates are sent in the
+ * [apiFormatter] pattern.
+ */
+internal fun fetchData(
+    viewModel: HistoryViewModel,
+    phoneNumber: String,
+    apiFormatter: DateTimeFormatter,
+    isWinning: Boolean,
+    isDisawar: Boolean,
+    fromDate: MutableState<LocalDate>,
+    toDate: MutableState<LocalDate>,
+    dateError: MutableState<Boolean>
+) {
+    if (fromDate.value.isAfter(toDate.value)) {
+        dateError.value = true; return
+    }
+    dateError.value = false
+    viewModel.loadHistory(
+        phoneNumber,
+        fromDate.value.format(apiFormatter),
+        toDate.value.format(apiFormatter),
+        isWinning,
+        isDisawar
+    )
 }

@@ -1,8 +1,12 @@
 package com.talranor.ratanmatka.ui.screens
 
+import android.app.DatePickerDialog
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -14,6 +18,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.CalendarMonth
 import androidx.compose.material.icons.filled.Cancel
 import androidx.compose.material.icons.filled.CurrencyRupee
@@ -23,20 +28,24 @@ import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material.icons.filled.SportsEsports
 import androidx.compose.material.icons.filled.WbSunny
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -175,10 +184,125 @@ fun BidHistoryScreen(
                 // The refresh indicator is tied to the Loading state, so pull-to-refresh on an
                 // inverted range returns immediately without showing a spinner, because nothing is
                 // ever loaded.
-                BidHistoryList(uiState, isDisawar, isWinning, viewModel)
+                BidHistoryPullToRefreshContent(isDisawar, rememberUpdatedState(uiState), viewModel, phoneNumber,
+                    apiFmt, isWinning, fromDate, toDate, dateError)(this)
             }
         }
     }
+}
+
+// ─────────────────────────────────────────────────────────────────────────────
+// TOP BAR  — back arrow, title and a shortcut to the winning history
+// ─────────────────────────────────────────────────────────────────────────────
+@Composable
+fun BidHistoryTopBar(onBack: () -> Unit, isWinning: Boolean, onNavigateWins: () -> Unit, isDisawar: Boolean) {
+    Row(
+        modifier          = Modifier
+            .padding(horizontal = 16.dp, vertical = 14.dp)
+            .fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        IconButton(onClick = onBack) {
+            Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = Color(0xFF1A1D2E))
+        }
+        Spacer(modifier = Modifier.width(12.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text       = if (isWinning) "Winning History" else "Bid History",
+                color      = Color(0xFF1A1D2E),
+                fontSize   = 17.sp,
+                fontWeight = FontWeight.W800
+            )
+            Text(if (isDisawar) "Gali Disawar" else "Your bid records", color = Color.Gray, fontSize = 11.sp)
+        }
+        // The wins shortcut is only offered from the bid list, not from the winning list itself.
+        if (!isWinning) {
+            Surface(
+                modifier = Modifier.clickable(onClick = onNavigateWins),
+                shape    = RoundedCornerShape(10.dp),
+                color    = primaryRed.copy(alpha = 0.08f),
+                border   = BorderStroke(1.dp, primaryRed.copy(alpha = 0.20f))
+            ) {
+                Row(
+                    modifier          = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Icon(Icons.Default.EmojiEvents, null, modifier = Modifier.size(14.dp), tint = primaryRed)
+                    Spacer(modifier = Modifier.width(4.dp))
+                    Text("Wins", color = primaryRed, fontSize = 11.sp, fontWeight = FontWeight.W800)
+                }
+            }
+        }
+    }
+}
+
+// ─────────────────────────────────────────────────────────────────────────────
+// DATE RANGE  — From / To boxes that open a date picker, and the search button
+// ─────────────────────────────────────────────────────────────────────────────
+@Composable
+fun DateRangeFields(
+    context: Context,
+    viewModel: HistoryViewModel,
+    phoneNumber: String,
+    fromDate: MutableState<LocalDate>,
+    toDate: MutableState<LocalDate>,
+    dateError: MutableState<Boolean>,
+    apiFormatter: DateTimeFormatter,
+    displayFormatter: DateTimeFormatter,
+    isWinning: Boolean,
+    isDisawar: Boolean
+) {
+    Row(
+        modifier          = Modifier
+            .fillMaxWidth()
+            .padding(end = 12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // A picked date only updates the state; the list is reloaded by the search button.
+        Box(modifier = Modifier
+            .weight(1f)
+            .clickable { showHistoryDatePicker(context, fromDate.value) { fromDate.value = it } }) {
+            DateBox("From Date", fromDate.value.format(displayFormatter))
+        }
+        Box(modifier = Modifier
+            .width(1.dp)
+            .height(36.dp)
+            .background(Color(0xFFE2E4EC)))
+        Box(modifier = Modifier
+            .weight(1f)
+            .clickable { showHistoryDatePicker(context, toDate.value) { toDate.value = it } }) {
+            DateBox("To Date", toDate.value.format(displayFormatter))
+        }
+        Surface(
+            modifier = Modifier.clickable {
+                fetchData(viewModel, phoneNumber, apiFormatter, isWinning, isDisawar, fromDate, toDate, dateError)
+            },
+            shape    = RoundedCornerShape(10.dp),
+            color    = primaryRed
+        ) {
+            Text(
+                text       = "Search",
+                color      = Color.White,
+                fontSize   = 13.sp,
+                fontWeight = FontWeight.Bold,
+                modifier   = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)
+            )
+        }
+    }
+}
+
+/**
+ * Opens the platform date picker on [date] and hands the picked day to [onPick]. The picker's
+ * month is zero-based, LocalDate's is one-based.
+ */
+internal fun showHistoryDatePicker(context: Context, date: LocalDate, onPick: (LocalDate) -> Unit) {
+    DatePickerDialog(
+        context,
+        { _, year, month, day -> onPick(LocalDate.of(year, month + 1, day)) },
+        date.year,
+        date.monthValue - 1,
+        date.dayOfMonth
+    ).show()
 }
 
 // ─────────────────────────────────────────────────────────────────────────────
@@ -358,6 +482,54 @@ fun BidCard(bid: BidHistoryModel, isDisawar: Boolean) {
                         }
                     }
                 }
+            }
+        }
+    }
+}
+
+// ─────────────────────────────────────────────────────────────────────────────
+// BID CARD HEADER  — game name, date and time, and the status badge
+// ─────────────────────────────────────────────────────────────────────────────
+@Composable
+fun BidCardHeader(statusColor: Color, statusIcon: ImageVector, bid: BidHistoryModel) {
+    Row(
+        modifier          = Modifier
+            .padding(horizontal = 14.dp, vertical = 11.dp)
+            .fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text       = bid.gameName,
+                color      = Color(0xFF1A1D2E),
+                fontSize   = 15.sp,
+                fontWeight = FontWeight.W800,
+                maxLines   = 1,
+                overflow   = TextOverflow.Ellipsis
+            )
+            // With an empty date the clock line is left out, as on the wallet history cards.
+            if (bid.date.isNotEmpty()) {
+                Spacer(modifier = Modifier.height(3.dp))
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Icon(Icons.Default.Schedule, null, modifier = Modifier.size(11.dp), tint = Color.Gray)
+                    Spacer(modifier = Modifier.width(4.dp))
+                    Text(
+                        text       = bid.date + if (bid.time.isNotEmpty()) "  ·  ${bid.time}" else "",
+                        color      = Color.Gray,
+                        fontSize   = 10.sp,
+                        fontWeight = FontWeight.Medium
+                    )
+                }
+            }
+        }
+        Surface(shape = RoundedCornerShape(20.dp), color = statusColor) {
+            Row(
+                modifier          = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Icon(statusIcon, null, modifier = Modifier.size(11.dp), tint = Color.White)
+                Spacer(modifier = Modifier.width(4.dp))
+                Text(bid.status.uppercase(), color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.W800)
             }
         }
     }

@@ -3,7 +3,9 @@ package com.talranor.ratanmatka.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
@@ -19,6 +21,7 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.CallMerge
 import androidx.compose.material.icons.filled.CropSquare
 import androidx.compose.material.icons.filled.Filter2
@@ -28,6 +31,8 @@ import androidx.compose.material.icons.filled.MergeType
 import androidx.compose.material.icons.filled.Style
 import androidx.compose.material.icons.filled.ViewModule
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -41,11 +46,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.talranor.ratanmatka.R
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.WalletViewModel
 
 @Composable
@@ -173,5 +181,39 @@ fun MenuItemCard(item: GameMenuItem, onClick: () -> Unit) {
                 textAlign = TextAlign.Center
             )
         }
+    }
+}
+
+@Composable
+fun BiddingMenuTitle(gameName: String, sessionStatus: String) {
+    Column {
+        Text(gameName, color = Color.Black, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+        Text(sessionStatus, color = Color.Gray, fontSize = 12.sp, fontWeight = FontWeight.Medium)
+    }
+}
+
+@Composable
+fun BiddingMenuBack(onBack: () -> Unit) {
+    IconButton(onClick = onBack) {
+        Icon(Icons.Default.ArrowBack, "Back", tint = Color.Black)
+    }
+}
+
+@Composable
+fun BiddingMenuBalance(walletBalance: String) {
+    Row(modifier = Modifier.padding(end = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text("₹$walletBalance", color = Color.Black, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
+        Spacer(Modifier.width(8.dp))
+        Box(Modifier.size(32.dp).background(PrimaryRed, CircleShape), contentAlignment = Alignment.Center) {
+            Icon(painterResource(R.drawable.ic_wallet), "Wallet", Modifier.size(18.dp), tint = Color.White)
+        }
+    }
+}
+
+@Composable
+fun MenuItemIcon(item: GameMenuItem) {
+    // The Box fills the 75dp circle and centres the smaller icon in it.
+    Box(contentAlignment = Alignment.Center) {
+        Icon(item.icon, contentDescription = null, modifier = Modifier.size(36.dp), tint = Color.White)
     }
 }

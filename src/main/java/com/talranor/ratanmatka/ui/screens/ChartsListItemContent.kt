@@ -1,15 +1,26 @@
 package com.talranor.ratanmatka.ui.screens
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.BarChart
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.talranor.ratanmatka.ui.theme.primaryRed
 
@@ -42,5 +53,18 @@ internal class ChartsListItemContent(
         ) {
             ChartsListCardContent(name)
         }
+    }
+}
+
+// The card's face: a chart icon over the market name, both in white on the red card.
+@Composable
+fun ChartsListCardContent(name: String) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(12.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Icon(Icons.Default.BarChart, contentDescription = null, tint = Color.White)
+        Text(name, color = Color.White, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
     }
 }

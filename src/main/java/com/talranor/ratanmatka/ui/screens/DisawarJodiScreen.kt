@@ -30,6 +30,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.talranor.ratanmatka.ui.components.BidAppBar
 import com.talranor.ratanmatka.ui.components.BidSuccessDialog
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.BiddingState
 import com.talranor.ratanmatka.viewmodel.BiddingViewModel
 
@@ -81,7 +82,7 @@ fun DisawarJodiScreen(
         bottomBar = {
             if (pendingBids.isNotEmpty()) {
                 BottomBidBar(
-                    count = pendingBids.size,
+                    pendingBids.size,
                     totalPoints = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
                     isLoading = biddingState is BiddingState.Loading,
                     onSubmit = { 
@@ -111,8 +112,8 @@ fun DisawarJodiScreen(
             item {
                 OutlinedTextField(
                     value = digit,
-                    onValueChange = { if (it.length <= 1) digit = it },
-                    label = { Text("Enter Single Digit (0-9)") },
+                    onValueChange = { if (it.length <= 2) digit = it },
+                    label = { Text("Enter Jodi (00-99)") },
                     modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
                     shape = RoundedCornerShape(8.dp),
                     colors = OutlinedTextFieldDefaults.colors(
@@ -146,8 +147,8 @@ fun DisawarJodiScreen(
                 // Both buttons share this check. It shows a toast for the first rule that fails
                 // and returns false, so no bid is added.
                 val validate = { 
-                    if (digit.length != 1) {
-                        Toast.makeText(context, "Please enter single digit 0-9", Toast.LENGTH_SHORT).show()
+                    if (digit.length != 2 || !digit.all { it.isDigit() }) {
+                        Toast.makeText(context, "Please enter two digits 00-99", Toast.LENGTH_SHORT).show()
                         false
                     } else if ((points.toIntOrNull() ?: 0) < 10) {
                         Toast.makeText(context, "Points must be at least 10", Toast.LENGTH_SHORT).show()
@@ -157,12 +158,11 @@ fun DisawarJodiScreen(
                     }
                 }
 
-                // Both buttons add one pending bid with the same digit and points. They differ
-                // only in the last label passed to addPendingBid.
+                // Both buttons add the same pending "Jodi" bid with the same digits and points.
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(
                         onClick = { 
-                            if (validate()) viewModel.addPendingBid("Disawar", digit.toString(), points, "All Dindawar") 
+                            if (validate()) viewModel.addBid(digit.toString(), points, "", "Jodi") 
                         },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = PrimaryRed),
@@ -171,7 +171,7 @@ fun DisawarJodiScreen(
                     ) { Text("ALL DINDAWAR") }
                     Button(
                         onClick = { 
-                            if (validate()) viewModel.addPendingBid("Disawar", digit.toString(), points, "All Panawar") 
+                            if (validate()) viewModel.addBid(digit.toString(), points, "", "Jodi") 
                         },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = PrimaryRed),
@@ -182,7 +182,7 @@ fun DisawarJodiScreen(
             }
 
             item {
-                BidListHeader()
+                BidsTableHeader()
             }
 
             if (pendingBids.isEmpty()) {
@@ -190,12 +190,11 @@ fun DisawarJodiScreen(
                     Text("No bids added.", modifier = Modifier.padding(32.dp), color = Color.Gray)
                 }
             } else {
-                // Each row deletes by bid.id, not by its index, so the right bid is removed even
-                // if the list changes before the tap is handled.
+                // Each row deletes by its index in the pending list.
                 itemsIndexed(
                     pendingBids
                 ) { index, bid ->
-                    BidRow(index, bid.number, bid.points, onDelete = { viewModel.removeBid(bid.id) })
+                    BidRow(bid) { viewModel.removeBid(index) }
                 }
             }
         }

@@ -1,13 +1,20 @@
 package com.talranor.ratanmatka.ui.screens
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -18,9 +25,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.talranor.ratanmatka.ui.components.BidAppBar
 import com.talranor.ratanmatka.ui.components.BidSuccessDialog
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
+import com.talranor.ratanmatka.viewmodel.BidEntry
 import com.talranor.ratanmatka.viewmodel.BiddingState
 import com.talranor.ratanmatka.viewmodel.BiddingViewModel
 import com.talranor.ratanmatka.viewmodel.WalletViewModel
@@ -81,16 +91,16 @@ fun FullSangamScreen(
         topBar = {
             BidAppBar(
                 gameName = gameName,
-                sessionType = "FULL SANGAM",
-                walletBalance = walletBalance,
-                onBackClick = onBack
+                subtitle = "FULL SANGAM",
+                balance = walletBalance,
+                onBack = onBack
             )
         },
         bottomBar = {
             if (pendingBids.isNotEmpty()) {
                 BottomBidBar(
                     totalBids = pendingBids.size,
-                    totalAmount = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
+                    totalPoints = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
                     isLoading = biddingState is BiddingState.Loading,
                     onSubmit = {
                         val balance = walletBalance.toDoubleOrNull() ?: 0.0
@@ -117,12 +127,12 @@ fun FullSangamScreen(
         ) {
             // Open and close pana
             item {
-                PanaInputRow(openPanaLabel = openPana, closePanaLabel = closePana)
+                PanaInputRow(openPana, { openPana = it }, closePana, { closePana = it }, "Open Pana", "Close Pana")
             }
 
             // Points
             item {
-                PointsInputRow(points = points)
+                PointsInputRow(points = points, onPointsChange = { points = it })
             }
 
             // Place Bid button
@@ -147,7 +157,7 @@ fun FullSangamScreen(
                 // The empty list still gets one placeholder row, so the header is never left
                 // without a body.
                 item {
-                    NoBidsItem()
+                    EmptyBidsMessage()
                 }
             } else {
                 itemsIndexed(pendingBids) { _, bid ->
@@ -163,4 +173,52 @@ fun FullSangamScreen(
             onDismiss = { showSuccessDialog = false }
         )
     }
+}
+
+@Composable
+fun PlaceBidRow(
+    context: Context,
+    viewModel: BiddingViewModel,
+    openPanaState: () -> String,
+    closePanaState: () -> String,
+    pointsState: () -> String,
+    setOpenPana: (String) -> Unit,
+    setClosePana: (String) -> Unit,
+    setPoints: (String) -> Unit
+) {
+    Button(
+        onClick = {
+            val openPana = openPanaState()
+            val closePana = closePanaState()
+            val points = pointsState()
+            // Empty or non-numeric points become 0, so they fail the minimum check.
+            if (openPana !in allPanaNumbers) {
+                Toast.makeText(context, "Invalid Open Pana", Toast.LENGTH_SHORT).show()
+            } else if (closePana !in allPanaNumbers) {
+                Toast.makeText(context, "Invalid Close Pana", Toast.LENGTH_SHORT).show()
+            } else if ((points.toIntOrNull() ?: 0) < 10) {
+                Toast.makeText(context, "Minimum points ₹10", Toast.LENGTH_SHORT).show()
+            } else {
+                viewModel.addBid("$openPana-$closePana", points, "OPEN", "Full Sangam")
+                // Cleared only after a bid is added, so a rejected entry keeps what was typed.
+                setOpenPana("")
+                setClosePana("")
+                setPoints("")
+            }
+        },
+        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp).height(50.dp),
+        shape = RoundedCornerShape(12.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+    ) { Text("PLACE BID", color = Color.White, fontWeight = FontWeight.Bold) }
+}
+
+@Composable
+fun FullSangamHeader() {
+    HalfSangamHeader("Open Pana", "Close Pana")
+}
+
+@Composable
+fun BidRowItem(bid: BidEntry, viewModel: BiddingViewModel) {
+    // No index is passed in, so the row looks its bid up in the current pending list.
+    HalfSangamBidRow(bid) { viewModel.removeBid(viewModel.pendingBids.value.indexOf(bid)) }
 }

@@ -1,17 +1,27 @@
 package com.talranor.ratanmatka.ui.screens
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
@@ -33,6 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talranor.ratanmatka.ui.components.BidAppBar
 import com.talranor.ratanmatka.ui.components.BidSuccessDialog
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.BidEntry
 import com.talranor.ratanmatka.viewmodel.BiddingState
 import com.talranor.ratanmatka.viewmodel.BiddingViewModel
@@ -97,15 +108,15 @@ fun HalfSangamAScreen(
         topBar = {
             BidAppBar(
                 gameName     = gameName,
-                sessionLabel = "HALF SANGAM A",
-                walletBalance = walletBalance,
+                subtitle     = "HALF SANGAM A",
+                balance      = walletBalance,
                 onBack       = onBack
             )
         },
         bottomBar = {
             if (pendingBids.isNotEmpty()) {
                 BottomBidBar(
-                    bidCount    = pendingBids.size,
+                    totalBids   = pendingBids.size,
                     totalPoints = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
                     isLoading   = biddingState is BiddingState.Loading,
                     onSubmit    = {
@@ -135,7 +146,7 @@ fun HalfSangamAScreen(
                     onCloseDigitChange = { closeDigit = it }
                 )
             }
-            item { HalfSangamSection2(points = points, onPointsChange = { points = it }) }
+            item { PointsInputRow(points = points, onPointsChange = { points = it }) }
             item {
                 HalfSangamSection3(
                     context       = context,
@@ -183,4 +194,55 @@ fun HalfSangamBidRow(bid: BidEntry, onDelete: () -> Unit) {
             IconButton(onClick = onDelete, modifier = Modifier.size(32.dp)) { HalfSangamDeleteIcon() }
         }
     }
+}
+
+@Composable
+fun HalfSangamSection1(openPana: String, onOpenPanaChange: (String) -> Unit, closeDigit: String, onCloseDigitChange: (String) -> Unit) {
+    PanaInputRow(openPana, onOpenPanaChange, closeDigit, onCloseDigitChange, "Open Pana", "Close Digit")
+}
+
+@Composable
+fun HalfSangamSection3(context: Context, viewModel: BiddingViewModel, openPana: String, closeDigit: String, points: String) {
+    Button(
+        onClick = {
+            // Empty or non-numeric points become 0, so they fail the minimum check.
+            if (openPana !in allPanaNumbers) {
+                Toast.makeText(context, "Invalid Pana", Toast.LENGTH_SHORT).show()
+            } else if (closeDigit.length != 1 || closeDigit[0] !in '0'..'9') {
+                Toast.makeText(context, "Enter single digit 0-9", Toast.LENGTH_SHORT).show()
+            } else if ((points.toIntOrNull() ?: 0) < 10) {
+                Toast.makeText(context, "Minimum points ₹10", Toast.LENGTH_SHORT).show()
+            } else {
+                viewModel.addBid("$openPana-$closeDigit", points, "OPEN", "Half Sangam A")
+            }
+        },
+        modifier = Modifier.fillMaxWidth().height(50.dp),
+        shape = RoundedCornerShape(12.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+    ) { Text("ADD BID", color = Color.White, fontWeight = FontWeight.Bold) }
+    Spacer(Modifier.height(18.dp))
+}
+
+@Composable
+fun HalfSangamHeader(first: String = "Pana", second: String = "Digit") {
+    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(topStart = 14.dp, topEnd = 14.dp),
+        color = Color(0xFF1A237E).copy(alpha = 0.06f), border = BorderStroke(1.dp, Color(0xFFE2E4EC))) {
+        // Same 3:2:2 weights and 32dp delete slot as HalfSangamBidRow, so the columns line up.
+        Row(modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text(text = first, modifier = Modifier.weight(3f), fontSize = 13.sp, fontWeight = FontWeight.W600)
+            Text(text = second, modifier = Modifier.weight(2f), fontSize = 13.sp, fontWeight = FontWeight.W600, textAlign = TextAlign.Center)
+            Text(text = "Points", modifier = Modifier.weight(2f), fontSize = 13.sp, fontWeight = FontWeight.W600, textAlign = TextAlign.Center)
+            Spacer(Modifier.width(32.dp))
+        }
+    }
+}
+
+@Composable
+fun HalfSangamBidItem(index: Int, bid: BidEntry, viewModel: BiddingViewModel) {
+    HalfSangamBidRow(bid, onDelete = RemoveBidAction(viewModel, index))
+}
+
+@Composable
+fun HalfSangamDeleteIcon() {
+    Icon(Icons.Default.Delete, contentDescription = "Delete", tint = PrimaryRed)
 }

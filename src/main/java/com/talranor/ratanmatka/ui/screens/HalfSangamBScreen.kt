@@ -2,12 +2,24 @@ package com.talranor.ratanmatka.ui.screens
 
 import android.widget.Toast
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -18,9 +30,14 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.talranor.ratanmatka.ui.components.BidAppBar
 import com.talranor.ratanmatka.ui.components.BidSuccessDialog
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
+import com.talranor.ratanmatka.viewmodel.BidEntry
 import com.talranor.ratanmatka.viewmodel.BiddingState
 import com.talranor.ratanmatka.viewmodel.BiddingViewModel
 import com.talranor.ratanmatka.viewmodel.WalletViewModel
@@ -78,9 +95,9 @@ fun HalfSangamBScreen(
         bottomBar = {
             if (pendingBids.isNotEmpty()) {
                 BottomBidBar(
-                    count = pendingBids.size,
+                    totalBids = pendingBids.size,
                     totalPoints = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
-                    isSubmitting = biddingState is BiddingState.Loading
+                    isLoading = biddingState is BiddingState.Loading
                 ) {
                     // Wallet Validation
                     val currentBalance = walletBalance.toDoubleOrNull() ?: 0.0
@@ -118,15 +135,14 @@ fun HalfSangamBScreen(
             item { PointsInputRow(points = points, onPointsChange = { points = it }) }
             item {
                 SubmitRow {
-                    // Only the combined length is checked, so any three characters pass, e.g.
-                    // close "12" plus open "3" gives "123".
-                    val entryPana = closePana + openDigit
-                    if (entryPana.length != 3) {
+                    // Stored as "pana-digit": close pana first, then open digit, e.g. "123-4".
+                    val entryPana = "$closePana-$openDigit"
+                    if (closePana !in allPanaNumbers || openDigit.length != 1 || openDigit[0] !in '0'..'9') {
                         Toast.makeText(context, "Enter Panna & Digit", Toast.LENGTH_SHORT).show()
                     } else if (points.isBlank()) {
                         Toast.makeText(context, "Enter Points", Toast.LENGTH_SHORT).show()
                     } else {
-                        viewModel.addBid(points, entryPana, "HALF SANGAM")
+                        viewModel.addBid(entryPana, points, "OPEN", "Half Sangam B")
                         // Inputs are cleared only after a bid is added, so a rejected entry keeps
                         // what the user typed.
                         closePana = ""
@@ -139,7 +155,7 @@ fun HalfSangamBScreen(
             // The placeholder and the bid rows are mutually exclusive, so an empty list never
             // shows both.
             if (pendingBids.isEmpty()) {
-                item { EmptyBidsPlaceholder() }
+                item { EmptyBidsMessage() }
             } else {
                 itemsIndexed(pendingBids) { index, _ ->
                     BidItemRow(pendingBids, index, viewModel)
@@ -151,4 +167,74 @@ fun HalfSangamBScreen(
     if (showSuccessDialog) {
         BidSuccessDialog(onDismiss = { showSuccessDialog = false })
     }
+}
+
+@Composable
+fun PanaInputRow(
+    close: String,
+    onCloseChange: (String) -> Unit,
+    open: String,
+    onOpenChange: (String) -> Unit,
+    closeLabel: String = "Close Pana",
+    openLabel: String = "Open Digit"
+) {
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        SangamField(closeLabel, close, onCloseChange, Modifier.weight(1f))
+        SangamField(openLabel, open, onOpenChange, Modifier.weight(1f))
+    }
+}
+
+@Composable
+fun PointsInputRow(points: String, onPointsChange: (String) -> Unit) {
+    SangamField("Enter Points", points, onPointsChange, Modifier.fillMaxWidth())
+}
+
+@Composable
+private fun SangamField(label: String, value: String, onValueChange: (String) -> Unit, modifier: Modifier) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        label = { Text(label) },
+        modifier = modifier.padding(bottom = 8.dp),
+        singleLine = true,
+        shape = RoundedCornerShape(8.dp),
+        colors = OutlinedTextFieldDefaults.colors(
+            focusedContainerColor = Color.White,
+            unfocusedContainerColor = Color.White,
+            focusedBorderColor = PrimaryRed,
+            unfocusedBorderColor = Color.LightGray,
+        ),
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
+    )
+}
+
+@Composable
+fun SubmitRow(onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp).height(50.dp),
+        shape = RoundedCornerShape(12.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+    ) { Text("ADD BID", color = Color.White, fontWeight = FontWeight.Bold) }
+}
+
+@Composable
+fun InfoCard() {
+    Surface(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
+        shape = RoundedCornerShape(12.dp),
+        color = PrimaryRed.copy(alpha = 0.08f)
+    ) {
+        Text(
+            text = "Half Sangam B: close pana with open digit, e.g. 123-4",
+            modifier = Modifier.padding(12.dp),
+            color = Color(0xFF4A4D5E),
+            fontSize = 13.sp
+        )
+    }
+}
+
+@Composable
+fun BidItemRow(pendingBids: List<BidEntry>, index: Int, viewModel: BiddingViewModel) {
+    BidRow(pendingBids[index], RemoveBidAction(viewModel, index))
 }

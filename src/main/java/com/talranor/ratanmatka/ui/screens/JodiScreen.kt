@@ -106,15 +106,15 @@ fun JodiScreen(
         topBar = {
             BidAppBar(
                 gameName = gameName,
-                gameType = "JODI",
-                wallet = walletBalance,
+                subtitle = "JODI",
+                balance = walletBalance,
                 onBack = onBack
             )
         },
         bottomBar = {
             if (pendingBids.isNotEmpty()) {
                 BottomBidBar(
-                    bidCount = pendingBids.size,
+                    totalBids = pendingBids.size,
                     totalPoints = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
                     isLoading = biddingState is BiddingState.Loading,
                     onSubmit = {
@@ -140,25 +140,26 @@ fun JodiScreen(
         ) {
             // ── Session and jodi input ─────────────────────────────────────
             item {
-                JodiSessionInput(
+                with(TriplePanaItemContent(
                     dropdownExpanded = dropdownExpanded,
                     selectedSession = selectedSession,
                     availableSessions = availableSessions,
                     filteredSuggestions = filteredSuggestions,
-                    jodiDigit = jodiDigit,
-                    suggestionsExpanded = suggestionsExpanded
-                )
+                    panaDigit = jodiDigit,
+                    suggestionsExpanded = suggestionsExpanded,
+                    label = "Jodi"
+                )) { Content() }
             }
 
-            item { JodiPointsInput(points) }
+            item { with(PointsEntryItem(points)) { invoke() } }
 
             // ── Submit row ─────────────────────────────────────────────────
             item {
-                JodiSubmitRow(context, viewModel, selectedSession, jodiDigit, points)
+                AddBidRow(context, viewModel, selectedSession, jodiDigit, points, "Jodi", allJodiSuggestions)
             }
 
             // ── Bid list ───────────────────────────────────────────────────
-            item { JodiHeader() }
+            item { BidsTableHeader() }
 
             // Shows a placeholder row so the list area is not left blank.
             if (pendingBids.isEmpty()) {
@@ -169,7 +170,7 @@ fun JodiScreen(
                 // Passes the index, not the item, so the row reads the current list and can act on
                 // that position.
                 itemsIndexed(pendingBids) { index, _ ->
-                    JodiBidRow(pendingBids, index, viewModel)
+                    BidRow(pendingBids[index], RemoveBidAction(viewModel, index))
                 }
             }
         }

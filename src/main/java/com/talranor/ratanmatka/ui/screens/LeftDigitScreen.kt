@@ -1,13 +1,20 @@
 package com.talranor.ratanmatka.ui.screens
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -15,12 +22,14 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.talranor.ratanmatka.ui.components.BidAppBar
 import com.talranor.ratanmatka.ui.components.BidSuccessDialog
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.BiddingState
 import com.talranor.ratanmatka.viewmodel.BiddingViewModel
 import com.talranor.ratanmatka.viewmodel.WalletViewModel
@@ -97,22 +106,22 @@ fun LeftDigitScreen(
             contentPadding = PaddingValues(16.dp)
         ) {
             item {
-                DigitInputSection(digit)
+                DigitInputItem(digit) { digit = it }
             }
             item {
-                PointsInputSection(points)
+                PointsInputItem(points) { points = it }
             }
             item {
                 BidSummarySection(context, viewModel, digit, points)
             }
             item {
-                BidSectionHeader()
+                BidsTableHeader()
             }
             if (pendingBids.isEmpty()) {
                 item { EmptyBidsMessage() }
             } else {
                 itemsIndexed(pendingBids) { index, entry ->
-                    BidEntryRow(index, entry, viewModel)
+                    BidRow(entry, RemoveBidAction(viewModel, index))
                 }
             }
         }
@@ -121,5 +130,32 @@ fun LeftDigitScreen(
     // The dialog is drawn outside the Scaffold, so it overlays both bars.
     if (showSuccessDialog) {
         BidSuccessDialog(onDismiss = { showSuccessDialog = false })
+    }
+}
+
+// Adds the entry as a "Left Digit" bid; a digit outside 0-9 or missing points is refused with a
+// toast.
+@Composable
+fun BidSummarySection(context: Context, viewModel: BiddingViewModel, digit: String, points: String) {
+    Button(
+        onClick = {
+            if (digit.length != 1 || !digit[0].isDigit()) {
+                Toast.makeText(context, "Please enter single digit 0-9", Toast.LENGTH_SHORT).show()
+            } else if ((points.toIntOrNull() ?: 0) <= 0) {
+                Toast.makeText(context, "Please enter points", Toast.LENGTH_SHORT).show()
+            } else {
+                viewModel.addBid(digit, points, "", "Left Digit")
+            }
+        },
+        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
+        shape = RoundedCornerShape(8.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+    ) { Text("ADD BID") }
+}
+
+@Composable
+fun EmptyBidsMessage() {
+    Box(modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp), contentAlignment = Alignment.Center) {
+        Text("No bids added yet", color = Color.Gray)
     }
 }

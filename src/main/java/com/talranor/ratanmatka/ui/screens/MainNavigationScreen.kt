@@ -133,9 +133,9 @@ fun MainNavigationScreen(
             when (currentIndex) {
                 0 -> WalletHistoryScreen(
                     viewModel = historyViewModel,
-                    phone = phoneNumber,
-                    type = "passbook",
-                    onBackClick = { currentIndex = 2 }
+                    phoneNumber = phoneNumber,
+                    historyType = "passbook",
+                    onBack = { currentIndex = 2 }
                 )
                 1 -> MyBidsMenuScreen(
                     phoneNumber = phoneNumber,
@@ -163,9 +163,9 @@ fun MainNavigationScreen(
                 )
                 3 -> WalletMenuScreen(
                     phoneNumber = phoneNumber,
-                    walletViewModel = walletViewModel,
+                    viewModel = walletViewModel,
                     onNavigate = { target -> onNavigateOutside(target) },
-                    onBackClick = { currentIndex = 2 }
+                    onBack = { currentIndex = 2 }
                 )
             }
         }

@@ -1,6 +1,5 @@
 package com.talranor.ratanmatka.ui.screens
 
-import android.content.res.Resources
 import android.widget.Toast
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -127,7 +126,7 @@ fun OddEvenScreen(
     Scaffold(
         topBar = {
             BidAppBar(
-                title = gameName,
+                gameName = gameName,
                 subtitle = "ODD EVEN",
                 balance = walletBalance,
                 onBack = onBack
@@ -136,7 +135,7 @@ fun OddEvenScreen(
         bottomBar = {
             if (pendingBids.isNotEmpty()) {
                 BottomBidBar(
-                    pendingCount = pendingBids.size,
+                    totalBids = pendingBids.size,
                     totalPoints = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
                     isLoading = biddingState is BiddingState.Loading,
                     onSubmit = { 
@@ -152,8 +151,8 @@ fun OddEvenScreen(
                             Toast.makeText(context, "Insufficient wallet balance. Required: ₹$totalBidAmount, Available: ₹$balanceValue", Toast.LENGTH_LONG).show()
                         } else {
                             viewModel.submitBids(
-                                mobile = phoneNumber,
-                                game = gameName
+                                phoneNumber = phoneNumber,
+                                gameName = gameName
                             ) 
                         }
                     }
@@ -262,21 +261,15 @@ fun OddEvenScreen(
                                 // dropped silently here with no toast, and the typed text is kept.
                                 val finalPoints = points.toIntOrNull() ?: 0
                                 if (finalPoints >= 10) {
-                                    // The icon id is looked up by name among the platform's own
-                                    // drawables, not the app's; getIdentifier returns 0 when no
-                                    // such resource exists.
-                                    val resId = Resources.getSystem().getIdentifier("active_dot", "drawable", "android")
                                     // One bid is added per digit of the selected tab, all with the
                                     // same points, so 50 points on ODD adds five entries and a
-                                    // later total of 250. The digit in num is not passed on; every
-                                    // entry carries only the "ODD" or "EVEN" identifier.
+                                    // later total of 250.
                                     currentNumbers.forEach { num ->
                                         viewModel.addBid(
-                                            identifier = if (selectedTab == 0) "ODD" else "EVEN",
+                                            digit = num,
                                             points = finalPoints.toString(),
-                                            session = selectedSession.lowercase(),
-                                            type = "one_digit",
-                                            iconRes = resId
+                                            session = selectedSession,
+                                            gameType = "Odd Even"
                                         )
                                     }
                                     // The field is cleared only after bids are added, so a
@@ -297,14 +290,12 @@ fun OddEvenScreen(
                                 if (finalPoints < 10) {
                                     Toast.makeText(context, "Minimum 10 points required", Toast.LENGTH_SHORT).show()
                                 } else {
-                                    val resId = Resources.getSystem().getIdentifier("active_dot", "drawable", "android")
                                     currentNumbers.forEach { num ->
                                         viewModel.addBid(
-                                            identifier = if (selectedTab == 0) "ODD" else "EVEN",
+                                            digit = num,
                                             points = finalPoints.toString(),
-                                            session = selectedSession.lowercase(),
-                                            type = "one_digit",
-                                            iconRes = resId
+                                            session = selectedSession,
+                                            gameType = "Odd Even"
                                         )
                                     }
                                     points = ""
@@ -334,7 +325,7 @@ fun OddEvenScreen(
                 // pendingBids order. The list is recomposed after each removal, so later indexes
                 // shift down.
                 itemsIndexed(pendingBids) { index, bid ->
-                    PlacedBidItem(bid = bid, onDelete = { viewModel.removeBid(index) })
+                    BidRow(bid = bid, onDelete = { viewModel.removeBid(index) })
                 }
             }
         }

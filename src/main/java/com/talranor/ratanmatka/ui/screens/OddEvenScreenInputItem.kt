@@ -34,11 +34,9 @@ class OddEvenScreenInputItem(private val context: Context,
                              private val pointsState: MutableState<String>,
                              private val oddNumbers: List<String>,
                              private val evenNumbers: List<String>,
-                             private val selectedTabState: MutableState<Int>): @Composable LazyItemScope.() -> Unit {
+                             private val selectedTabState: MutableState<Int>) {
     @Composable
-    override fun invoke(
-        item: LazyItemScope
-    ) {
+    operator fun LazyItemScope.invoke() {
         val inputShape = RoundedCornerShape(12.dp)
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -90,7 +88,7 @@ class OddEvenScreenInputItem(private val context: Context,
         // Every number in the group gets the full points value, not a share of it. For example,
         // five odd numbers at 20 points add five bids of 20 each.
         toAdd.forEach { num ->
-            viewModel.addBid(num, pointsState.value, selectedSessionState.value, "Single Digit")
+            viewModel.addBid(num, pointsState.value, selectedSessionState.value, "Odd Even")
         }
         // The field is cleared only after bids are added; a rejected attempt keeps the typed value
         // for correction.

@@ -73,7 +73,7 @@ private class OddEvenScreenItemContent(
                         color = Color.White,
                         border = BorderStroke(1.dp, Color(0xFFE2E4EC))
                     ) {
-                        OddEvenScreenSessionSurface(selectedSession = selectedSession)
+                        SessionLabel(symbol = "", text = selectedSession.value)
                     }
                     // Shown only while dropdownExpanded is true; tapping outside resets it to
                     // false, so the menu's open state lives entirely in the shared MutableState
@@ -85,10 +85,10 @@ private class OddEvenScreenItemContent(
                             .background(Color.White)
                             .fillMaxWidth(0.40f)
                     ) {
-                        OddEvenScreenSessionDropdownMenuContent(
-                            dropdownExpanded = dropdownExpanded,
+                        SessionMenuItems(
+                            sessions = availableSessions,
                             selectedSession = selectedSession,
-                            availableSessions = availableSessions
+                            dropdownExpanded = dropdownExpanded
                         )
                     }
                 }

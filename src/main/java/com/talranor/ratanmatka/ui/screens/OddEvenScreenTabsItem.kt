@@ -15,11 +15,9 @@ import androidx.compose.ui.unit.dp
 /**
  * selectedTabState uses 1 for Odd and 2 for Even; any other value leaves both buttons unselected.
  */
-class OddEvenScreenTabsItem(private val selectedTabState: MutableState<Int>): @Composable LazyItemScope.() -> Unit {
+class OddEvenScreenTabsItem(private val selectedTabState: MutableState<Int>) {
     @Composable
-    override fun invoke(
-        item: LazyItemScope
-    ) {
+    operator fun LazyItemScope.invoke() {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -28,15 +26,15 @@ class OddEvenScreenTabsItem(private val selectedTabState: MutableState<Int>): @C
             // Equal weights make the two buttons split the row's width evenly, whatever their
             // label lengths.
             TabDetailButton(
-                label = "Odd",
-                numbers = "1,3,5,7,9",
+                title = "Odd",
+                subtitle = "1,3,5,7,9",
                 isSelected = selectedTabState.value == 1,
                 onClick = { selectedTabState.value = 1 },
                 modifier = Modifier.weight(1f)
             )
             TabDetailButton(
-                label = "Even",
-                numbers = "2,4,6,8,0",
+                title = "Even",
+                subtitle = "2,4,6,8,0",
                 isSelected = selectedTabState.value == 2,
                 onClick = { selectedTabState.value = 2 },
                 modifier = Modifier.weight(1f)

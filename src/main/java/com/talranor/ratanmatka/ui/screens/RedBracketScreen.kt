@@ -46,10 +46,10 @@ fun RedBracketScreen(
 
     // Keyed on availableSessions, so a change in sessionStatus resets the choice to the first
     // allowed session. The list is never empty, so the fallback is not reached.
-    var selectedSession by remember(availableSessions) { mutableStateOf(availableSessions.firstOrNull() ?: "CLOSE") }
-    var selectedTab by remember { mutableStateOf(0) }
-    var points by remember { mutableStateOf("") }
-    var dropdownExpanded by remember { mutableStateOf(false) }
+    val selectedSession = remember(availableSessions) { mutableStateOf(availableSessions.firstOrNull() ?: "CLOSE") }
+    val selectedTab = remember { mutableStateOf(0) }
+    val points = remember { mutableStateOf("") }
+    val dropdownExpanded = remember { mutableStateOf(false) }
 
     val halfRedBracket = listOf("61", "72", "50", "05", "83", "94", "16", "27", "38", "49")
     val fullRedBracket = listOf("11", "22", "33", "44", "55", "66", "77", "88", "99", "00")
@@ -66,8 +66,8 @@ fun RedBracketScreen(
     LaunchedEffect(biddingState) {
         if (biddingState is BiddingState.Success) {
             showSuccessDialog = true
-            selectedTab = 0
-            points = ""
+            selectedTab.value = 0
+            points.value = ""
             // Clearing pending bids empties the list, which removes the bottom bar and the pending
             // rows. Balance is refetched afterwards because the submitted points have been spent.
             viewModel.clearBids()
@@ -104,18 +104,18 @@ fun RedBracketScreen(
     ) { padding ->
         LazyColumn(modifier = Modifier.padding(padding).fillMaxSize().background(Color(0xFFF5F6FA)), contentPadding = PaddingValues(16.dp)) {
             item {
-                sessionHeader(dropdownExpanded, { dropdownExpanded = it }, selectedSession, availableSessions) { selectedSession = it }
+                RedBracketSessionItem(dropdownExpanded, selectedSession, availableSessions)
             }
             item {
-                tabRow(selectedTab) { selectedTab = it }
+                with(TabButtonsItem(selectedTab)) { invoke() }
             }
             item {
-                bidPanel(context, viewModel, selectedSession, points, { points = it }, halfRedBracket, fullRedBracket, selectedTab)
+                with(BidEntryItem(context, viewModel, selectedSession, points, halfRedBracket, fullRedBracket, selectedTab)) { invoke() }
             }
             if (pendingBids.isNotEmpty()) {
-                item { pendingBidsHeader() }
+                item { BidsTableHeader() }
                 itemsIndexed(pendingBids) { index, bid ->
-                    pendingBidRow(index, bid, viewModel)
+                    BidRow(bid, RemoveBidAction(viewModel, index))
                 }
             }
         }

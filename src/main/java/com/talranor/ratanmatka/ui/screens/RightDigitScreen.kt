@@ -2,14 +2,23 @@ package com.talranor.ratanmatka.ui.screens
 
 import android.widget.Toast
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -21,9 +30,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.talranor.ratanmatka.ui.components.BidAppBar
 import com.talranor.ratanmatka.ui.components.BidSuccessDialog
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.BiddingState
 import com.talranor.ratanmatka.viewmodel.BiddingViewModel
 import com.talranor.ratanmatka.viewmodel.WalletViewModel
@@ -71,10 +82,10 @@ fun RightDigitScreen(
     Scaffold(
         topBar = {
             BidAppBar(
-                gameName = gameName,
-                betTypeName = "RIGHT DIGIT",
-                walletBalance = walletBalance,
-                onBackClick = onBack
+                gameName,
+                "RIGHT DIGIT",
+                walletBalance,
+                onBack
             )
         },
         bottomBar = {
@@ -83,8 +94,8 @@ fun RightDigitScreen(
                 // parsed, the balance counts as 0, so any non-zero total is refused with a toast
                 // before submitBids is called.
                 BottomBidBar(
-                    bidsCount = pendingBids.size,
-                    totalAmount = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
+                    pendingBids.size,
+                    pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
                     isLoading = biddingState is BiddingState.Loading,
                     onSubmit = { 
                         val balance = walletBalance.toDoubleOrNull() ?: 0.0
@@ -116,13 +127,19 @@ fun RightDigitScreen(
                 PointsInputItem(points, { input -> if (input.all { it.isDigit() }) points = input })
             }
             item {
-                // The fields are cleared right after the entry is passed to the view model,
-                // whatever addBidEntry makes of it.
+                // A digit outside 0-9 or missing points is refused with a toast; otherwise the
+                // fields are cleared right after the entry is passed to the view model.
                 BidActionsItem(
                     onAddPoint = { 
-                        viewModel.addBidEntry(digit, points, "Right")
-                        digit = ""
-                        points = ""
+                        if (digit.length != 1) {
+                            Toast.makeText(context, "Please enter single digit 0-9", Toast.LENGTH_SHORT).show()
+                        } else if ((points.toIntOrNull() ?: 0) <= 0) {
+                            Toast.makeText(context, "Please enter points", Toast.LENGTH_SHORT).show()
+                        } else {
+                            viewModel.addBid(digit, points, "", "Right Digit")
+                            digit = ""
+                            points = ""
+                        }
                     },
                     onDelete = { digit = ""; points = "" },
                     digit = digit,
@@ -130,7 +147,7 @@ fun RightDigitScreen(
                 )
             }
             item {
-                RightDigitFooter()
+                BidsTableHeader()
             }
             // With no pending bids the placeholder row is shown and the bottom bar is hidden, so
             // submit can only be pressed with at least one bid.
@@ -141,8 +158,8 @@ fun RightDigitScreen(
                     }
                 }
             } else {
-                itemsIndexed(pendingBids) { _, bid ->
-                    BidEntryItem(bid, { id -> viewModel.removeBidEntry(id) })
+                itemsIndexed(pendingBids) { index, bid ->
+                    BidRow(bid) { viewModel.removeBid(index) }
                 }
             }
         }
@@ -153,5 +170,38 @@ fun RightDigitScreen(
         BidSuccessDialog(onDismiss = {
             showSuccessDialog = false
         })
+    }
+}
+
+// The digit field; it holds at most one character, and the caller decides what else to keep.
+@Composable
+fun DigitInputItem(digit: String, onDigitChange: (String) -> Unit) {
+    OutlinedTextField(
+        value = digit,
+        onValueChange = { if (it.length <= 1) onDigitChange(it) },
+        label = { Text("Enter Single Digit (0-9)") },
+        modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
+        shape = RoundedCornerShape(8.dp),
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
+    )
+}
+
+// Add and Clear buttons under the inputs; Clear is enabled only while a field holds text.
+@Composable
+fun BidActionsItem(onAddPoint: () -> Unit, onDelete: () -> Unit, digit: String, points: String) {
+    Row(modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        Button(
+            onClick = onAddPoint,
+            modifier = Modifier.weight(1f),
+            shape = RoundedCornerShape(8.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+        ) { Text("ADD BID") }
+        OutlinedButton(
+            onClick = onDelete,
+            enabled = digit.isNotEmpty() || points.isNotEmpty(),
+            modifier = Modifier.weight(1f),
+            shape = RoundedCornerShape(8.dp)
+        ) { Text("CLEAR") }
     }
 }

@@ -1,5 +1,6 @@
 package com.talranor.ratanmatka.ui.screens
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -17,13 +18,18 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -69,22 +75,22 @@ fun SingleDigitScreen(
     // The selection is keyed on availableSessions, so it resets to the first available session
     // whenever sessionStatus changes. The fallback to "CLOSE" only applies if the list is empty,
     // which both branches above rule out.
-    var selectedSession by remember(availableSessions) { 
+    val selectedSession = remember(availableSessions) { 
         mutableStateOf(availableSessions.firstOrNull() ?: "CLOSE") 
     }
 
     // State
-    var selectedDigit by remember { mutableStateOf("") }
-    var points by remember { mutableStateOf("") }
-    var dropdownExpanded by remember { mutableStateOf(false) }
+    val selectedDigit = remember { mutableStateOf("") }
+    val points = remember { mutableStateOf("") }
+    val dropdownExpanded = remember { mutableStateOf(false) }
 
     // Suggestion Data
     val allDigitSuggestions = remember { (0..9).map { it.toString() } }
-    var suggestionsExpanded by remember { mutableStateOf(false) }
+    val suggestionsExpanded = remember { mutableStateOf(false) }
     // The filter matches any digit that contains the current text. An empty selectedDigit matches
     // all ten digits, and a two-character entry matches none.
-    val filteredSuggestions = remember(selectedDigit) {
-        allDigitSuggestions.filter { it.contains(selectedDigit) }
+    val filteredSuggestions = remember(selectedDigit.value) {
+        allDigitSuggestions.filter { it.contains(selectedDigit.value) }
     }
     
     // Success dialog state
@@ -105,8 +111,8 @@ fun SingleDigitScreen(
         when (val state = biddingState) {
             is BiddingState.Success -> {
                 showSuccessDialog = true
-                selectedDigit = ""
-                points = ""
+                selectedDigit.value = ""
+                points.value = ""
                 // Clearing the bids empties pendingBids, which hides the bottom bar on the next
                 // recomposition.
                 viewModel.clearBids()
@@ -122,7 +128,7 @@ fun SingleDigitScreen(
         topBar = {
             BidAppBar(
                 gameName = gameName,
-                category = "SINGLE DIGIT",
+                subtitle = "SINGLE DIGIT",
                 balance = walletBalance,
                 onBack = onBack
             )
@@ -168,18 +174,18 @@ fun SingleDigitScreen(
             contentPadding = PaddingValues(16.dp)
         ) {
             item {
-                SessionAndDigitInput(
+                with(TriplePanaItemContent(
                     dropdownExpanded = dropdownExpanded,
                     selectedSession = selectedSession,
                     availableSessions = availableSessions,
                     filteredSuggestions = filteredSuggestions,
-                    selectedDigit = selectedDigit,
-                    suggestionsExpanded = suggestionsExpanded
-                )
+                    panaDigit = selectedDigit,
+                    suggestionsExpanded = suggestionsExpanded,
+                    label = "Single Digit"
+                )) { Content() }
             }
-            // The typed text is passed in, but the composable does not receive a callback to
-            // change it.
-            item { PointsInput(points) }
+            // The points state is passed in, so typing writes straight into it.
+            item { with(PointsEntryItem(points)) { invoke() } }
             item {
                 // Validation of the session, digit and points is left to AddBidRow before it adds
                 // to the view model.
@@ -205,7 +211,7 @@ fun SingleDigitScreen(
                 // Rows are keyed by position, so deleting a bid shifts the later rows up into the
                 // removed slot.
                 items(pendingBids.size) { index ->
-                    BidItem(pendingBids, index, viewModel)
+                    BidRow(pendingBids[index], RemoveBidAction(viewModel, index))
                 }
             }
         }
@@ -219,6 +225,33 @@ fun SingleDigitScreen(
     }
 }
 
+/**
+ * Adds the typed number as one pending bid when it is one of validNumbers and the points are at
+ * least 10, then clears both fields; otherwise a toast names the problem. Jodi uses it too.
+ */
+@Composable
+fun AddBidRow(
+    context: Context,
+    viewModel: BiddingViewModel,
+    selectedSession: MutableState<String>,
+    selectedDigit: MutableState<String>,
+    points: MutableState<String>,
+    gameType: String = "Single Digit",
+    validNumbers: List<String> = (0..9).map { it.toString() }
+) {
+    SubmitItem(onSubmit = {
+        if (selectedDigit.value !in validNumbers) {
+            Toast.makeText(context, "Please enter a valid $gameType", Toast.LENGTH_SHORT).show()
+        } else if ((points.value.toIntOrNull() ?: 0) < 10) {
+            Toast.makeText(context, "Points must be at least 10", Toast.LENGTH_SHORT).show()
+        } else {
+            viewModel.addBid(selectedDigit.value, points.value, selectedSession.value, gameType)
+            selectedDigit.value = ""
+            points.value = ""
+        }
+    })
+}
+
 
 @Composable
 fun BidsTableHeader() {
@@ -229,6 +262,20 @@ fun BidsTableHeader() {
         border = BorderStroke(1.dp, Color(0xFFE2E4EC))
     ) {
         BidsTableHeaderLabels()
+    }
+}
+
+@Composable
+fun BidsTableHeaderLabels() {
+    // Same weights as the columns of BidRow, so each label sits above its column.
+    Row(
+        modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text("Digit", modifier = Modifier.weight(3f), fontSize = 13.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A237E))
+        Text("Points", modifier = Modifier.weight(2f), fontSize = 13.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A237E), textAlign = TextAlign.Center)
+        Text("Session", modifier = Modifier.weight(3f), fontSize = 13.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A237E), textAlign = TextAlign.Center)
+        Text("Delete", fontSize = 13.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A237E))
     }
 }
 
@@ -288,6 +335,24 @@ fun BidRow(bid: BidEntry, onDelete: () -> Unit) {
 }
 
 @Composable
+fun SessionLabel(bid: BidEntry) {
+    Text(
+        text = bid.session,
+        modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
+        color = Color(if (bid.session == "OPEN") 0xFF2E7D32 else 0xFFE65100),
+        fontSize = 12.sp,
+        fontWeight = FontWeight.Bold
+    )
+}
+
+@Composable
+fun DeleteIcon() {
+    Box(contentAlignment = Alignment.Center) {
+        Icon(Icons.Default.Delete, contentDescription = "Delete", modifier = Modifier.size(18.dp), tint = PrimaryRed)
+    }
+}
+
+@Composable
 fun NoBidsPlaceholder() {
     Surface(
         modifier = Modifier.fillMaxWidth(),
@@ -297,6 +362,17 @@ fun NoBidsPlaceholder() {
     ) {
         NoBidsMessage()
     }
+}
+
+@Composable
+fun NoBidsMessage() {
+    Text(
+        text = "No bids added",
+        modifier = Modifier.fillMaxWidth().padding(24.dp),
+        color = Color.Gray,
+        fontSize = 14.sp,
+        textAlign = TextAlign.Center
+    )
 }
 
 @Composable
@@ -355,6 +431,16 @@ fun BottomBidBar(
                 SubmitButtonLabel(isLoading)
             }
         }
+    }
+}
+
+@Composable
+fun SubmitButtonLabel(isLoading: Boolean) {
+    // A white spinner replaces the label while the bids are being sent.
+    if (isLoading) {
+        CircularProgressIndicator(modifier = Modifier.size(24.dp), color = Color.White)
+    } else {
+        Text("SUBMIT", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, letterSpacing = 0.5.sp)
     }
 }
 

@@ -66,12 +66,14 @@ fun SpDpTpScreen(
 
     // Keyed on availableSessions, so a session status change resets the choice to the first
     // allowed session, or to "CLOSE" if the list is empty.
-    var selectedSession by remember(availableSessions) { mutableStateOf(availableSessions.firstOrNull() ?: "CLOSE") }
+    val selectedSessionState = remember(availableSessions) { mutableStateOf(availableSessions.firstOrNull() ?: "CLOSE") }
+    val selectedSession by selectedSessionState
     // Tab index picks the pana list; any value other than 1 to 3 falls back to all panas.
     var selectedTab by remember { mutableStateOf(0) } // 0: All, 1: SP, 2: DP, 3: TP
-    var digitFilter by remember { mutableStateOf("") }
+    val digitFilterState = remember { mutableStateOf("") }
+    val digitFilter by digitFilterState
     var points by remember { mutableStateOf("") }
-    var dropdownExpanded by remember { mutableStateOf(false) }
+    val dropdownExpanded = remember { mutableStateOf(false) }
     var showSuccessDialog by remember { mutableStateOf(false) }
 
     // Recomputed only when the tab or filter changes; selections are cleared in those handlers so
@@ -125,7 +127,7 @@ fun SpDpTpScreen(
                 // checked against the balance on submit.
                 val totalPoints = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }
                 BottomBidBar(
-                    pendingCount = pendingBids.size,
+                    totalBids = pendingBids.size,
                     totalPoints = totalPoints.toInt(),
                     isLoading = biddingState is BiddingState.Loading,
                     onSubmit = {
@@ -151,18 +153,11 @@ fun SpDpTpScreen(
             .fillMaxSize()
             .background(Color(0xFFF5F6FA)), contentPadding = PaddingValues(16.dp)) {
 
+            // The session menu and the digit filter share one row; the filter clears the selection
+            // when it changes.
             item {
-                SessionSelector(
-                    expanded = dropdownExpanded,
-                    selectedSession = selectedSession,
-                    availableSessions = availableSessions,
-                    onSessionSelected = { selectedSession = it; dropdownExpanded = false },
-                    onExpandedChange = { dropdownExpanded = it },
-                    onReset = { digitFilter = ""; selectedNumbers.clear() }
-                )
+                with(SpDpTpScreenItem(dropdownExpanded, selectedSessionState, availableSessions, digitFilterState, selectedNumbers)) { invoke() }
             }
-
-            item { DigitFilterInput(digitFilter = digitFilter, onValueChange = { digitFilter = it; selectedNumbers.clear() }) }
 
             item {
                 TabRow(
@@ -193,11 +188,13 @@ fun SpDpTpScreen(
                         if (selectedNumbers.isNotEmpty() && points.isNotEmpty()) {
                             // The current selection is passed first and cleared after, so the
                             // pending bid is added before the list empties.
-                            viewModel.addPendingBid(selectedNumbers, points, selectedSession, "SPDPTP")
+                            selectedNumbers.forEach { viewModel.addBid(it, points, selectedSession, "SP DP TP") }
                             // Resetting points and selection after adding lets the next bid start
                             // from empty inputs.
                             points = ""
                             selectedNumbers.clear()
+                        } else {
+                            Toast.makeText(context, "Please select numbers and enter points", Toast.LENGTH_SHORT).show()
                         }
                     }
                 )
@@ -206,7 +203,7 @@ fun SpDpTpScreen(
             // The pending header and rows appear only when there is at least one pending bid.
             if (pendingBids.isNotEmpty()) {
                 item {
-                    PendingBidsHeader()
+                    BidsTableHeader()
                 }
                 // Delete removes by list index, so the index must match the row the list currently
                 // shows.
@@ -214,7 +211,7 @@ fun SpDpTpScreen(
                     PendingBidRow(
                         bid = bid,
                         index = index,
-                        onDelete = { viewModel.removePendingBid(index) }
+                        onDelete = { viewModel.removeBid(index) }
                     )
                 }
             }

@@ -29,17 +29,17 @@ internal class TabButtonsItem(
             verticalAlignment = Alignment.Top,
         ) {
             TabDetailButton(
-                text = "Half Red Bracket",
-                subText = "61, 72...",
-                selected = selectedTab.value == 1,
+                title = "Half Red Bracket",
+                subtitle = "61, 72...",
+                isSelected = selectedTab.value == 1,
                 modifier = Modifier.weight(1f),
                 onClick = { selectedTab.value = 1 },
             )
 
             TabDetailButton(
-                text = "Full Red Bracket",
-                subText = "11, 22...",
-                selected = selectedTab.value == 2,
+                title = "Full Red Bracket",
+                subtitle = "11, 22...",
+                isSelected = selectedTab.value == 2,
                 modifier = Modifier.weight(1f),
                 onClick = { selectedTab.value = 2 },
             )

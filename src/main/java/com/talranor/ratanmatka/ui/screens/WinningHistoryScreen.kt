@@ -1,27 +1,41 @@
 package com.talranor.ratanmatka.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AttachMoney
+import androidx.compose.material.icons.filled.EmojiEvents
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Numbers
+import androidx.compose.material.icons.filled.Schedule
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -33,7 +47,10 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.talranor.ratanmatka.ui.theme.primaryRed
 import com.talranor.ratanmatka.viewmodel.BidHistoryModel
 import com.talranor.ratanmatka.viewmodel.HistoryUiState
@@ -41,7 +58,7 @@ import com.talranor.ratanmatka.viewmodel.HistoryViewModel
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-private val WinGreen = Color(0xFF10B981)
+internal val WinGreen = Color(0xFF10B981)
 private val GoldColor = Color(0xFFFFB800)
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -81,7 +98,7 @@ fun WinningHistoryScreen(
             phoneNumber = phoneNumber,
             fromDate = fromDate.format(apiFormatter),
             toDate = toDate.format(apiFormatter),
-            isWin = true,
+            isWinning = true,
             isDisawar = isDisawar
         )
     }
@@ -94,7 +111,7 @@ fun WinningHistoryScreen(
         containerColor = Color(0xFFF5F6FA),
         topBar = {
             Surface(color = Color.White, shadowElevation = 4.dp) {
-                WinningHistoryTopBarContent(onBack = onBack, isDisawar = isDisawar)
+                WinningHistoryHeader(onBack = onBack, isDisawar = isDisawar)
             }
         }
     ) { padding ->
@@ -156,6 +173,129 @@ fun WinningHistoryScreen(
     }
 }
 
+// ── Date Filter ──────────────────────────────────────────────────────────────
+
+@Composable
+private fun WinningHistoryFilterContent(
+    context: Context,
+    fromDate: LocalDate,
+    onFromDateChange: (LocalDate) -> Unit,
+    toDate: LocalDate,
+    onToDateChange: (LocalDate) -> Unit,
+    dateError: Boolean,
+    isDisawar: Boolean,
+    apiFormatter: DateTimeFormatter,
+    displayFormatter: DateTimeFormatter,
+    onFetch: () -> Unit
+) {
+    Column {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(end = 12.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Picking a date only changes the range; the list reloads from the search button.
+            Box(modifier = Modifier
+                .weight(1f)
+                .clickable { showHistoryDatePicker(context, fromDate, onFromDateChange) }) {
+                DateBox("From Date", fromDate.format(displayFormatter))
+            }
+            Box(modifier = Modifier
+                .width(1.dp)
+                .height(36.dp)
+                .background(Color(0xFFE2E4EC)))
+            Box(modifier = Modifier
+                .weight(1f)
+                .clickable { showHistoryDatePicker(context, toDate, onToDateChange) }) {
+                DateBox("To Date", toDate.format(displayFormatter))
+            }
+            Surface(
+                modifier = Modifier.clickable(onClick = onFetch),
+                shape = RoundedCornerShape(10.dp),
+                color = primaryRed
+            ) {
+                Text(
+                    "Search", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold,
+                    modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)
+                )
+            }
+        }
+        if (dateError) {
+            Text(
+                "From date must not be after To date", color = primaryRed, fontSize = 11.sp,
+                modifier = Modifier.padding(start = 14.dp, bottom = 10.dp)
+            )
+        }
+    }
+}
+
+// ── Results List ─────────────────────────────────────────────────────────────
+
+@Composable
+private fun WinningHistoryList(
+    uiState: State<HistoryUiState>,
+    isDisawar: Boolean,
+    viewModel: HistoryViewModel,
+    phoneNumber: String,
+    apiFormatter: DateTimeFormatter,
+    fromDate: LocalDate,
+    toDate: LocalDate,
+    dateError: Boolean
+) {
+    // Retry sends the range shown now; an inverted range is never sent, as in fetchData.
+    val retry = {
+        if (!dateError && !fromDate.isAfter(toDate)) {
+            viewModel.loadHistory(phoneNumber, fromDate.format(apiFormatter), toDate.format(apiFormatter), true, isDisawar)
+        }
+    }
+    when (val s = uiState.value) {
+        is HistoryUiState.Loading -> {
+            Box(Modifier.fillMaxSize(), Alignment.Center) {
+                CircularProgressIndicator(color = WinGreen)
+            }
+        }
+
+        is HistoryUiState.Error -> {
+            Box(Modifier.fillMaxSize(), Alignment.Center) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    Text(s.message, color = Color.Gray, fontSize = 14.sp)
+                    Spacer(Modifier.height(20.dp))
+                    WinRetryButton(onClick = retry)
+                }
+            }
+        }
+
+        is HistoryUiState.Success -> {
+            if (s.bids.isEmpty()) {
+                Box(Modifier.fillMaxSize(), Alignment.Center) {
+                    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                        Surface(modifier = Modifier.size(80.dp), shape = CircleShape, color = WinGreen.copy(alpha = 0.08f)) {
+                            Icon(Icons.Default.EmojiEvents, null, modifier = Modifier.padding(22.dp), tint = WinGreen)
+                        }
+                        Spacer(Modifier.height(16.dp))
+                        Text("No winnings found", color = Color(0xFF1A1D2E), fontSize = 17.sp, fontWeight = FontWeight.W700)
+                        Spacer(Modifier.height(6.dp))
+                        Text("Try a different date range", color = Color.Gray, fontSize = 13.sp)
+                        Spacer(Modifier.height(20.dp))
+                        WinRetryButton(onClick = retry)
+                    }
+                }
+            } else {
+                LazyColumn(
+                    modifier = Modifier.fillMaxSize(),
+                    contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
+                    verticalArrangement = Arrangement.spacedBy(12.dp)
+                ) {
+                    items(s.bids) { win ->
+                        WinningCard(win, isDisawar)
+                    }
+                }
+            }
+        }
+    }
+}
+
 // ── Reusable Retry Button ────────────────────────────────────────────────────
 
 @Composable
@@ -167,6 +307,14 @@ private fun WinRetryButton(onClick: () -> Unit) {
     ) {
         WinRetryButtonContent()
     }
+}
+
+@Composable
+private fun WinRetryButtonContent() {
+    Text(
+        "Retry", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.W700,
+        modifier = Modifier.padding(horizontal = 24.dp, vertical = 10.dp)
+    )
 }
 
 // ── Winning Card ───────────────────────────────────────────────────────────────
@@ -243,7 +391,7 @@ fun WinningCard(win: BidHistoryModel, isDisawar: Boolean) {
                     color = Color.Transparent,
                     border = BorderStroke(1.dp, WinGreen.copy(alpha = 0.20f))
                 ) {
-                    WinningCardBody(win = win)
+                    WinAmountRow(win = win)
                 }
             }
 
@@ -262,6 +410,39 @@ fun WinningCard(win: BidHistoryModel, isDisawar: Boolean) {
                 // formatting applied.
                 InfoChip(Icons.Default.AttachMoney, "Bid", "₹${win.amount}", modifier = Modifier.weight(1f))
             }
+        }
+    }
+}
+
+// ── Winning Card Header: game name, date and time, trophy ─────────────────────
+
+@Composable
+private fun WinningCardHeader(win: BidHistoryModel) {
+    Row(
+        modifier = Modifier
+            .padding(horizontal = 14.dp, vertical = 11.dp)
+            .fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                win.gameName, color = Color(0xFF1A1D2E), fontSize = 15.sp, fontWeight = FontWeight.W800,
+                maxLines = 1, overflow = TextOverflow.Ellipsis
+            )
+            if (win.date.isNotEmpty()) {
+                Spacer(Modifier.height(3.dp))
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Icon(Icons.Default.Schedule, null, modifier = Modifier.size(11.dp), tint = Color.Gray)
+                    Spacer(Modifier.width(4.dp))
+                    Text(
+                        win.date + if (win.time.isNotEmpty()) "  ·  ${win.time}" else "",
+                        color = Color.Gray, fontSize = 10.sp, fontWeight = FontWeight.W500
+                    )
+                }
+            }
+        }
+        Surface(shape = CircleShape, color = GoldColor.copy(alpha = 0.15f), modifier = Modifier.size(34.dp)) {
+            Icon(Icons.Default.EmojiEvents, null, modifier = Modifier.padding(7.dp), tint = GoldColor)
         }
     }
 }
