@@ -70,7 +70,7 @@ class ProfileViewModel(private val apiService: ApiService) : ViewModel() {
                 val response = apiService.editProfile(mapOf(
                     "phone_number" to phoneNumber,
                     "phonpe" to (phonePe ?: (currentData?.get("phonpe")?.toString() ?: "")),
-                    "gpay" to (gPay ?: (currentData?.get("googlepay")?.toString() ?: "")),
+                    "googlepay" to (gPay ?: (currentData?.get("googlepay")?.toString() ?: "")),
                     "paytm" to (paytm ?: (currentData?.get("paytm")?.toString() ?: ""))
                 ))
                 if (response.isSuccessful && response.body() != null) {

@@ -39,7 +39,7 @@ private class BankFieldsContent(
             // Each field is controlled: the typed text shows only because onValueChange writes it
             // back into the state that value reads. Dropping the write leaves the field stuck.
             BankInputField(
-                label         = "Bank Name",
+                hint          = "Bank Name",
                 icon          = Icons.Default.AccountBalance,
                 value         = bankNameState.value,
                 onValueChange = { bankNameState.value = it }
@@ -50,7 +50,7 @@ private class BankFieldsContent(
             Spacer(Modifier.height(14.dp))
 
             BankInputField(
-                label         = "Account Number",
+                hint          = "Account Number",
                 icon          = Icons.Default.CreditCard,
                 value         = accountState.value,
                 onValueChange = { accountState.value = it }
@@ -60,7 +60,7 @@ private class BankFieldsContent(
 
             // ── IFSC ──────────────────────────────────────────────────────
             BankInputField(
-                label         = "IFSC Code",
+                hint          = "IFSC Code",
                 icon          = Icons.Default.Code,
                 value         = ifscState.value,
                 onValueChange = { ifscState.value = it }
@@ -70,7 +70,7 @@ private class BankFieldsContent(
 
             // ── Holder ────────────────────────────────────────────────────
             BankInputField(
-                label         = "Account Holder Name",
+                hint          = "Account Holder Name",
                 icon          = Icons.Default.Person,
                 value         = holderState.value,
                 onValueChange = { holderState.value = it }

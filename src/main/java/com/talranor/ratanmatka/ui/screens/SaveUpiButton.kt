@@ -32,9 +32,9 @@ internal class SaveUpiButton(private val viewModel: ProfileViewModel,
         // An editType matching none of the three names sends all methods as null, so no value is
         // submitted.
         viewModel.updateUpiDetails(
-            phone = phoneNumber,
-            phonepe = if (editType.value == "PhonePe") editValue.value else null,
-            gpay = if (editType.value == "GPay") editValue.value else null,
+            phoneNumber = phoneNumber,
+            phonePe = if (editType.value == "PhonePe") editValue.value else null,
+            gPay = if (editType.value == "GPay") editValue.value else null,
             paytm = if (editType.value == "Paytm") editValue.value else null
         )
         // The dialog closes right after the update is requested, without waiting for its result.

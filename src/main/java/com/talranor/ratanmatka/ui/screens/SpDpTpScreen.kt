@@ -4,14 +4,23 @@ import android.widget.Toast
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -23,11 +32,13 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talranor.ratanmatka.ui.components.BidAppBar
@@ -187,7 +198,7 @@ fun SpDpTpScreen(
                     onAddBid = {
                         if (selectedNumbers.isNotEmpty() && points.isNotEmpty()) {
                             // The current selection is passed first and cleared after, so the
-                            // pending bid is added before the list empties.
+                            // pending bids are added before the list empties.
                             selectedNumbers.forEach { viewModel.addBid(it, points, selectedSession, "SP DP TP") }
                             // Resetting points and selection after adding lets the next bid start
                             // from empty inputs.
@@ -236,6 +247,78 @@ fun TabButton(title: String, isSelected: Boolean, modifier: Modifier, onClick: (
     ) {
         Box(contentAlignment = Alignment.Center) {
             Text(title, fontWeight = FontWeight.Bold, fontSize = 13.sp, color = if (isSelected) Color.White else Color.Gray)
+        }
+    }
+}
+
+@Composable
+fun TabRow(selectedTab: Int, onTabSelect: (Int) -> Unit) {
+    // The tab index is the list position: 0 All, 1 SP, 2 DP, 3 TP.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(bottom = 16.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        listOf("All", "SP", "DP", "TP").forEachIndexed { index, title ->
+            TabButton(title, selectedTab == index, Modifier.weight(1f)) { onTabSelect(index) }
+        }
+    }
+}
+
+@Composable
+fun NumberGrid(numbers: List<String>, selectedNumber: SnapshotStateList<String>, onNumberSelect: (String) -> Unit) {
+    // Four panas to a row; a short last row is padded so its cells keep the same width.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(bottom = 16.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        numbers.chunked(4).forEach { row ->
+            Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                row.forEach { number ->
+                    TabButton(number, number in selectedNumber, Modifier.weight(1f)) { onNumberSelect(number) }
+                }
+                repeat(4 - row.size) { Spacer(modifier = Modifier.weight(1f)) }
+            }
+        }
+    }
+}
+
+@Composable
+fun PlaceBidSection(
+    selectedNumber: SnapshotStateList<String>,
+    points: String,
+    selectedSession: String,
+    onPointsChange: (String) -> Unit,
+    onAddBid: () -> Unit
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(bottom = 16.dp)
+            .background(Color.White, RoundedCornerShape(12.dp))
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        Text("Selected: ${selectedNumber.size}  |  Session: $selectedSession", fontWeight = FontWeight.Bold, fontSize = 14.sp)
+        OutlinedTextField(
+            value = points,
+            onValueChange = { onPointsChange(it.filter { char -> char.isDigit() }) },
+            label = { Text("Points") },
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(8.dp),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+            singleLine = true
+        )
+        Button(
+            onClick = onAddBid,
+            colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed),
+            shape = RoundedCornerShape(8.dp),
+            modifier = Modifier.fillMaxWidth()
+        ) {
+            Text("Add Bid")
         }
     }
 }

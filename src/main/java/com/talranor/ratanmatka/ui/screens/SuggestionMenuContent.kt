@@ -2,8 +2,11 @@ package com.talranor.ratanmatka.ui.screens
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 
 /**
  * The list is shown exactly as given, with no filtering or dedup here; an empty list yields a menu
@@ -28,4 +31,9 @@ internal class SuggestionMenuContent(
             )
         }
     }
+}
+
+@Composable
+internal fun SuggestionLabel(suggestion: String) {
+    Text(text = suggestion, fontSize = 15.sp, fontWeight = FontWeight.W600)
 }

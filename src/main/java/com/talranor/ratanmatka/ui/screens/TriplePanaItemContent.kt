@@ -11,11 +11,19 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -23,6 +31,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.PopupProperties
@@ -30,7 +39,8 @@ import androidx.compose.ui.window.PopupProperties
 /**
  * Holds the state for one row of the triple pana form: a session picker on the left and a pana
  * entry field on the right. The MutableState values are owned by the caller, so changes made here
- * show up in the caller's state too.
+ * show up in the caller's state too. The digit, jodi and other pana forms use it with their own
+ * label.
  */
 internal data class TriplePanaItemContent(
     private val dropdownExpanded: MutableState<Boolean>,
@@ -38,7 +48,8 @@ internal data class TriplePanaItemContent(
     private val availableSessions: List<String>,
     private val filteredSuggestions: List<String>,
     private val panaDigit: MutableState<String>,
-    private val suggestionsExpanded: MutableState<Boolean>
+    private val suggestionsExpanded: MutableState<Boolean>,
+    private val label: String
 ) {
     @Composable
     fun LazyItemScope.Content() {
@@ -68,7 +79,7 @@ internal data class TriplePanaItemContent(
                 }
             }
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                Text(text = "Triple Pana", color = Color(0xFF4A4D5E), fontSize = 13.sp, fontWeight = FontWeight.W600,
+                Text(text = label, color = Color(0xFF4A4D5E), fontSize = 13.sp, fontWeight = FontWeight.W600,
                     letterSpacing = 0.3.sp)
                 Spacer(Modifier.height(8.dp))
                 Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
@@ -87,7 +98,7 @@ internal data class TriplePanaItemContent(
                             // Non-focusable so typing in the pana field continues while suggestions show
                             properties = PopupProperties(focusable = false)
                         ) {
-                            SuggestionMenuItems(filteredSuggestions, panaDigit, suggestionsExpanded)
+                            with(SuggestionMenuContent(filteredSuggestions, panaDigit, suggestionsExpanded)) { invoke() }
                         }
                     }
                 }
@@ -97,4 +108,58 @@ internal data class TriplePanaItemContent(
         // the next one in the lazy list.
         Spacer(Modifier.height(18.dp))
     }
+}
+
+@Composable
+internal fun SessionValue(selectedSession: MutableState<String>) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 16.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(text = selectedSession.value, color = Color(0xFF1A1D2E), fontSize = 15.sp, fontWeight = FontWeight.W600)
+        Icon(Icons.Default.ArrowDropDown, contentDescription = null, tint = Color(0xFF4A4D5E))
+    }
+}
+
+/** One item per session; a click picks it and closes the menu. */
+@Composable
+fun SessionMenuItems(
+    sessions: List<String>,
+    selectedSession: MutableState<String>,
+    dropdownExpanded: MutableState<Boolean>
+) {
+    sessions.forEach { session ->
+        DropdownMenuItem(
+            text = { Text(text = session) },
+            onClick = {
+                selectedSession.value = session
+                dropdownExpanded.value = false
+            },
+        )
+    }
+}
+
+/** Digits only, as in PointsField; typing opens the suggestions under the field. */
+@Composable
+internal fun PanaDigitField(panaDigit: MutableState<String>, suggestionsExpanded: MutableState<Boolean>) {
+    TextField(
+        value = panaDigit.value,
+        onValueChange = { input ->
+            if (input.isEmpty() || input.all(Char::isDigit)) {
+                panaDigit.value = input
+                suggestionsExpanded.value = true
+            }
+        },
+        modifier = Modifier.fillMaxWidth(),
+        placeholder = { Text("Enter Number") },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        colors = TextFieldDefaults.colors(
+            focusedContainerColor = Color.White,
+            unfocusedContainerColor = Color.White,
+            focusedIndicatorColor = Color.Transparent,
+            unfocusedIndicatorColor = Color.Transparent,
+        ),
+    )
 }

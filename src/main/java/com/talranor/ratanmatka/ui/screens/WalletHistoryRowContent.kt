@@ -31,7 +31,7 @@ import com.talranor.ratanmatka.viewmodel.WalletHistoryModel
 // Icon + label/time + status badge
 // ---------------------------------------------------------------------------
 @Composable
-private fun WalletHistoryRowContent(
+internal fun WalletHistoryRowContent(
     tx: WalletHistoryModel,
     historyType: String,
     icon: ImageVector,

@@ -1,7 +1,9 @@
 package com.talranor.ratanmatka.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,6 +20,8 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.ReceiptLong
 import androidx.compose.material.icons.filled.AccountBalanceWallet
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowDownward
@@ -27,11 +31,13 @@ import androidx.compose.material.icons.filled.MoveToInbox
 import androidx.compose.material.icons.filled.Remove
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -175,6 +181,116 @@ fun WalletHistoryScreen(
 }
 
 @Composable
+private fun TopBarContent(
+    historyType: String,
+    onBack: () -> Unit,
+    accentColor: Color,
+    title: String,
+    subtitle: String,
+    currentLang: String
+) {
+    // The passbook bar sits on the blue surface, so its text and arrow are white; the other
+    // types sit on white and take the dark text colour.
+    val onBlue = historyType == "passbook"
+    val textColor = if (onBlue) Color.White else Color(0xFF1A1D2E)
+    Row(
+        modifier = Modifier.padding(horizontal = 16.dp, vertical = if (onBlue) 20.dp else 14.dp).fillMaxWidth(),
+        horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
+    ) {
+        IconButton(onClick = onBack) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = textColor)
+        }
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f)) {
+            Text(title, color = textColor, fontSize = 17.sp, fontWeight = FontWeight.W800)
+            Text(subtitle, color = if (onBlue) Color.White.copy(alpha = 0.75f) else Color.Gray, fontSize = 11.sp)
+        }
+        Surface(Modifier.size(38.dp), shape = CircleShape, color = if (onBlue) Color.White.copy(alpha = 0.15f) else accentColor.copy(alpha = 0.1f)) {
+            Icon(
+                historyIcon(historyType), null,
+                modifier = Modifier.padding(9.dp).fillMaxSize(), tint = if (onBlue) Color.White else accentColor
+            )
+        }
+    }
+}
+
+/**
+ * From/To boxes that open a date picker, and a search button that reloads this history type for
+ * the chosen range in the API pattern.
+ */
+@Composable
+private fun DateRangeFilter(
+    context: Context,
+    viewModel: WalletHistoryViewModel,
+    phoneNumber: String,
+    apiFormatter: DateTimeFormatter,
+    historyType: String,
+    primaryColor: Color,
+    fromDateState: MutableState<LocalDate>,
+    currentLang: String,
+    displayFormatter: DateTimeFormatter,
+    toDateState: MutableState<LocalDate>
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(end = 12.dp),
+        horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
+    ) {
+        Box(Modifier.weight(1f).clickable { showHistoryDatePicker(context, fromDateState.value) { fromDateState.value = it } }) {
+            DateBox("From Date", fromDateState.value.format(displayFormatter), primaryColor)
+        }
+        Box(Modifier.width(1.dp).height(36.dp).background(Color(0xFFE2E4EC)))
+        Box(Modifier.weight(1f).clickable { showHistoryDatePicker(context, toDateState.value) { toDateState.value = it } }) {
+            DateBox("To Date", toDateState.value.format(displayFormatter), primaryColor)
+        }
+        Surface(
+            modifier = Modifier.clickable {
+                viewModel.loadHistory(phoneNumber, fromDateState.value.format(apiFormatter), toDateState.value.format(apiFormatter), historyType)
+            },
+            shape = RoundedCornerShape(10.dp), color = primaryColor
+        ) {
+            Text(
+                "Search", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.W700,
+                modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)
+            )
+        }
+    }
+}
+
+// Deposit and withdraw keep the icons their cards use; the passbook shows a ledger.
+private fun historyIcon(historyType: String): ImageVector = when (historyType) {
+    "deposit" -> Icons.Default.AccountBalanceWallet
+    "withdraw" -> Icons.Default.MoveToInbox
+    else -> Icons.AutoMirrored.Filled.ReceiptLong
+}
+
+@Composable
+private fun AvatarContent(historyType: String, accentColor: Color) {
+    Icon(historyIcon(historyType), null, modifier = Modifier.padding(22.dp).fillMaxSize(), tint = accentColor)
+}
+
+@Composable
+private fun TransactionListItem(transactions: List<WalletHistoryModel>, historyType: String, lang: String, index: Int) {
+    WalletHistoryCard(transactions[index], historyType, lang)
+    Spacer(Modifier.height(12.dp))
+}
+
+@Composable
+private fun WalletHistoryMessage(sColor: Color, tx: WalletHistoryModel) {
+    Text(
+        tx.message, color = sColor, fontSize = 12.sp, fontWeight = FontWeight.W600,
+        modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp)
+    )
+}
+
+@Composable
+private fun WalletRemarkText(tx: WalletHistoryModel) {
+    Text(
+        tx.remark, color = Color.Gray, fontSize = 12.sp, fontWeight = FontWeight.W500,
+        modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp)
+    )
+}
+
+@Composable
 fun DateBox(label: String, dateText: String, color: Color) {
     Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
         Text(label, color = Color(0xFF8A8D9B), fontSize = 10.sp, fontWeight = FontWeight.W500)
@@ -261,9 +377,9 @@ fun WalletHistoryCard(tx: WalletHistoryModel, historyType: String, lang: String)
                 // Passbook cards use a different header and body layout from deposit and withdraw
                 // cards.
                 if (historyType != "passbook") {
-                    CardHeader(sColor, icon, historyType, tx)
+                    WalletHistoryRowContent(tx, historyType, icon, sColor)
                 } else {
-                    PassbookHeader(sColor, tx, isCredit, lang)
+                    WalletHistoryCardRenderer(sColor, tx, isCredit, lang)
                 }
             }
 
@@ -275,7 +391,7 @@ fun WalletHistoryCard(tx: WalletHistoryModel, historyType: String, lang: String)
                     Surface(
                         Modifier.size(44.dp), shape = CircleShape, color = sColor.copy(alpha = 0.1f)
                     ) {
-                        PassbookIconBadge(icon, sColor)
+                        WalletHistoryIconRenderer(icon, sColor)
                     }
 
                     Spacer(Modifier.width(12.dp))

@@ -1,15 +1,24 @@
 package com.talranor.ratanmatka.ui.screens
 
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CurrencyRupee
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.talranor.ratanmatka.ui.theme.primaryRed
 
 /**
  * Text field bound to a caller-owned MutableState; every edit is written back unfiltered, so the
@@ -37,4 +46,19 @@ internal class WithdrawAmountField(
             )
         )
     }
+}
+
+@Composable
+private fun WithdrawAmountPlaceholder() {
+    Text("Enter Amount", color = Color.Gray, fontSize = 16.sp, fontWeight = FontWeight.W500)
+}
+
+@Composable
+private fun WithdrawAmountLeadingIcon() {
+    Icon(Icons.Default.CurrencyRupee, contentDescription = null, tint = primaryRed, modifier = Modifier.size(20.dp))
+}
+
+@Composable
+private fun WithdrawAmountTrailingIcon() {
+    Icon(Icons.Default.Edit, contentDescription = null, tint = Color.Gray, modifier = Modifier.size(18.dp))
 }

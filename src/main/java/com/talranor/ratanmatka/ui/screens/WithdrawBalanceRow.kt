@@ -9,6 +9,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountBalanceWallet
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -65,4 +68,15 @@ internal class WithdrawBalanceRow(
             }
         }
     }
+}
+
+@Composable
+private fun WithdrawWalletIcon() {
+    // The 10dp padding leaves a 26dp icon inside the 46dp tile.
+    Icon(
+        Icons.Default.AccountBalanceWallet,
+        contentDescription = null,
+        tint = primaryRed,
+        modifier = Modifier.padding(10.dp)
+    )
 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
  */
 internal class WithdrawButtonContent(
     private val isLoading: Boolean
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(buttonScope: RowScope) {
         // While loading, the icon and label are replaced by a white spinner; the click itself is

@@ -37,7 +37,7 @@ import com.talranor.ratanmatka.ui.theme.PrimaryRed
  * default limits and a "Support" label.
  */
 @Composable
-internal fun WithdrawFundContent(walletData: Map<String, Any>?, context: Context) {
+internal fun WithdrawFundContent(walletData: Map<String, Any?>?, context: Context) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Row(
             modifier = Modifier

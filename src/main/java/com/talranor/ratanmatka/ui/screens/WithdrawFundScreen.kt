@@ -15,8 +15,12 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -49,12 +53,13 @@ fun WithdrawFundScreen(
     viewModel: WalletViewModel,
     onBack: () -> Unit
 ) {
-    val balance by viewModel.balance.collectAsState()
+    val balance = viewModel.balance.collectAsState()
     // walletData may be null before the fetch, or may lack the limit keys. The button then uses
     // the fixed limits 10 and 50000. For example, "5" is rejected and "60000" is rejected.
     val walletData by viewModel.walletData.collectAsState()
     val isLoading by viewModel.isLoading.collectAsState()
-    var amount by remember { mutableStateOf("") }
+    val amountState = remember { mutableStateOf("") }
+    var amount by amountState
     val context = LocalContext.current
 
     // Keyed on Unit, so the balance is fetched once when the screen enters composition, not on
@@ -93,7 +98,7 @@ fun WithdrawFundScreen(
             Surface(
                 modifier = Modifier.padding(16.dp).fillMaxWidth().shadow(4.dp, RoundedCornerShape(16.dp)),
                 shape = RoundedCornerShape(16.dp), color = Color.White, border = BorderStroke(1.dp, Color(0xFFE2E4EC))
-            ) { BalanceContent(balance) }
+            ) { WithdrawBalanceRow(balance)() }
 
             Row(modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                 Box(modifier = Modifier.width(4.dp).height(18.dp).background(primaryRed, RoundedCornerShape(4.dp)))
@@ -105,7 +110,7 @@ fun WithdrawFundScreen(
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp).fillMaxWidth(),
                 shape = RoundedCornerShape(14.dp), color = Color.White, border = BorderStroke(1.dp, Color(0xFFE2E4EC))
             ) {
-                AmountField(amount, onAmountChange = { amount = it })
+                WithdrawAmountField(amountState)()
             }
 
             // Validation runs only on tap, never while typing. The amount stays the raw string,
@@ -125,9 +130,9 @@ fun WithdrawFundScreen(
                         amt < min -> Toast.makeText(context, "Minimum withdrawal is ₹$min", Toast.LENGTH_SHORT).show()
                         amt > max -> Toast.makeText(context, "Maximum withdrawal is ₹$max", Toast.LENGTH_SHORT).show()
                         else -> viewModel.withdraw(
-                            phone = phoneNumber,
+                            phoneNumber = phoneNumber,
                             amount = amount,
-                            remarks = "Withdrawal Request"
+                            remark = "Withdrawal Request"
                         )
                     }
                 },
@@ -135,14 +140,27 @@ fun WithdrawFundScreen(
                 enabled = !isLoading,
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = primaryRed)
-            ) { SubmitButtonContent(isLoading) }
+            ) { WithdrawButtonContent(isLoading)(this) }
 
             // Gets the same walletData used for the limits, and the context, presumably for any
             // actions inside the footnote.
             Surface(
                 modifier = Modifier.padding(horizontal = 16.dp).padding(bottom = 30.dp).fillMaxWidth(),
                 shape = RoundedCornerShape(16.dp), color = Color.White, border = BorderStroke(1.dp, Color(0xFFE2E4EC))
-            ) { WithdrawFootnote(walletData, context) }
+            ) { WithdrawFundContent(walletData, context) }
         }
+    }
+}
+
+@Composable
+private fun TopBarContent(onBack: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 14.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        IconButton(onClick = onBack) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = Color.White)
+        }
+        Text("Withdraw Fund", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
     }
 }

@@ -18,11 +18,17 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.AccountBalance
 import androidx.compose.material.icons.filled.AccountBalanceWallet
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.MobiledataOff
 import androidx.compose.material.icons.filled.PhoneAndroid
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -58,12 +64,15 @@ fun WithdrawMethodScreen(
     val context  = LocalContext.current
 
     // Edit dialog state
-    var showDialog  by remember { mutableStateOf(false) }
+    val showDialogState = remember { mutableStateOf(false) }
+    var showDialog  by showDialogState
     // This holds the display label ("Paytm", "PhonePe" or "GPay"), not the profile key. The
     // confirm button receives this label, so any label change must still match what that button
     // expects.
-    var editType    by remember { mutableStateOf("") }   // "Paytm" / "GPay" / "PhonePe"
-    var editValue   by remember { mutableStateOf("") }
+    val editTypeState  = remember { mutableStateOf("") }   // "Paytm" / "GPay" / "PhonePe"
+    val editValueState = remember { mutableStateOf("") }
+    var editType    by editTypeState
+    var editValue   by editValueState
 
     // Keyed on Unit, so the profile is fetched once when the screen enters composition. It is not
     // fetched again on recomposition, and a new phoneNumber alone does not trigger a refetch.
@@ -181,11 +190,11 @@ fun WithdrawMethodScreen(
             AlertDialog(
                 onDismissRequest = { showDialog = false },
                 confirmButton = {
-                    DialogConfirmButton(viewModel, phoneNumber, editType, editValue) { showDialog = false }
+                    SaveUpiButton(viewModel, phoneNumber, editTypeState, editValueState, showDialogState).Content()
                 },
-                dismissButton = { DialogDismissButton { showDialog = false } },
-                title = { DialogTitle(editType) },
-                text = { DialogText(editValue) { editValue = it } },
+                dismissButton = { CancelDialogButton(showDialogState).Content() },
+                title = { EditDialogTitle(editTypeState).Content() },
+                text = { EditValueField(editValueState).Content() },
             )
         }
     }
@@ -239,4 +248,45 @@ fun MethodCard(
             }
         }
     }
+}
+
+@Composable
+private fun TopBarContent(onBack: () -> Unit) {
+    Row(
+        Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 14.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        IconButton(onClick = onBack) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = Color.White)
+        }
+        Text("Withdraw Method", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+@Composable
+private fun WithdrawInfo() {
+    Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
+        Icon(Icons.Filled.Info, null, tint = PrimaryRed, modifier = Modifier.size(20.dp))
+        Spacer(Modifier.width(10.dp))
+        Text(
+            "Withdrawals are paid to the UPI id or bank account saved here. Tap a method to add or change it.",
+            color = Color(0xFF1A1D2E), fontSize = 12.sp, fontWeight = FontWeight.Medium
+        )
+    }
+}
+
+@Composable
+private fun MethodCardIcon(icon: ImageVector, iconColor: Color) {
+    Icon(icon, null, tint = iconColor, modifier = Modifier.padding(12.dp))
+}
+
+// A saved method shows an edit pencil in its own colour; an unset one shows a red arrow.
+@Composable
+private fun MethodCardChevron(isSet: Boolean, iconColor: Color) {
+    Icon(
+        if (isSet) Icons.Filled.Edit else Icons.AutoMirrored.Filled.KeyboardArrowRight,
+        null,
+        tint = if (isSet) iconColor else PrimaryRed,
+        modifier = Modifier.padding(6.dp).size(18.dp)
+    )
 }

@@ -27,14 +27,14 @@ internal fun WithdrawRulesContent(walletData: Map<String, Any>?) {
         // ₹100.0 and no number formatting is applied.
         RuleRow(
             icon = Icons.Default.ArrowDownward,
-            iconColor = Color(0xFF10B981),
+            color = Color(0xFF10B981),
             label = "Minimum Withdrawal",
             value = "₹${walletData?.get("min_withdraw") ?: "10"}"
         )
         Divider(color = Color(0xFFE2E4EC))
         RuleRow(
             icon = Icons.Default.ArrowUpward,
-            iconColor = PrimaryRed,
+            color = PrimaryRed,
             label = "Maximum Withdrawal",
             value = "₹${walletData?.get("max_withdraw") ?: "50000"}"
         )
@@ -42,14 +42,14 @@ internal fun WithdrawRulesContent(walletData: Map<String, Any>?) {
         // The time window and active days are fixed text and ignore walletData.
         RuleRow(
             icon = Icons.Default.AccessTime,
-            iconColor = Color(0xFFF59E0B),
+            color = Color(0xFFF59E0B),
             label = "Withdrawal Time",
             value = "8:00 AM – 11:00 PM"
         )
         Divider(color = Color(0xFFE2E4EC))
         RuleRow(
             icon = Icons.Default.CalendarToday,
-            iconColor = Color(0xFF6366F1),
+            color = Color(0xFF6366F1),
             label = "Active Days",
             value = "Monday to Friday"
         )
