@@ -2,6 +2,9 @@ package com.talranor.ratanmatka
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.key
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -23,10 +26,12 @@ internal class MainActivityOnCreateComposable32(
         // store.
         val profileViewModel: ProfileViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.apiService))
         val walletViewModel: WalletViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.apiService))
-        // Read once per composition. The screen gets these only as starting values for its fields.
-        val userData = profileViewModel.userData.value
+        // The profile is fetched here; the screen gets its details only as starting values for its
+        // fields, so it is composed anew (key) once they arrive.
+        LaunchedEffect(phoneNumber) { profileViewModel.fetchProfile(phoneNumber) }
+        val userData = profileViewModel.userData.collectAsState().value
         
-        WithdrawBankScreen(
+        key(userData) { WithdrawBankScreen(
             phoneNumber = phoneNumber,
             viewModel = walletViewModel,
             initialBankName = userData?.get("bank_name")?.toString() ?: "",
@@ -34,6 +39,6 @@ internal class MainActivityOnCreateComposable32(
             initialIfsc = userData?.get("bank_ifsc")?.toString() ?: "",
             initialHolder = userData?.get("bank_holder")?.toString() ?: "",
             onBack = { navController.popBackStack() }
-        )
+        ) }
     }
 }

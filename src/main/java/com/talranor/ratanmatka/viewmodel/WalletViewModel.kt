@@ -3,6 +3,7 @@ package com.talranor.ratanmatka.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.talranor.ratanmatka.data.api.ApiService
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -31,10 +32,10 @@ class WalletViewModel(private val apiService: ApiService) : ViewModel() {
     /**
      * Fetches the latest wallet balance.
      */
-    fun fetchWalletBalance(phoneNumber: String) {
+    fun fetchWalletBalance(phoneNumber: String): Job {
         // This call sets walletState only. isLoading stays untouched, so a balance refresh does
         // not show as a pending withdraw, bank update or deposit.
-        viewModelScope.launch {
+        return viewModelScope.launch {
             _walletState.value = WalletState.Loading
             try {
                 val response = apiService.getWallet(phoneNumber)
@@ -85,11 +86,10 @@ class WalletViewModel(private val apiService: ApiService) : ViewModel() {
                 if (response.isSuccessful && response.body() != null) {
                     val body = response.body()!!
                     if (body["success"]?.toString() == "1") {
+                        // The refresh moves walletState through Loading to Success, so it is
+                        // awaited before ActionSuccess is set, and the screen sees ActionSuccess.
+                        fetchWalletBalance(phoneNumber).join()
                         _walletState.value = WalletState.ActionSuccess(body["msg"]?.toString() ?: "Request Successful")
-                        // fetchWalletBalance launches its own coroutine, so this line returns at
-                        // once. That refresh then moves walletState to Loading and on to Success
-                        // or Error, replacing the ActionSuccess set just above.
-                        fetchWalletBalance(phoneNumber)
                     } else {
                         _walletState.value = WalletState.Error(body["msg"]?.toString() ?: "Request Failed")
                     }
@@ -123,10 +123,10 @@ class WalletViewModel(private val apiService: ApiService) : ViewModel() {
                 if (response.isSuccessful && response.body() != null) {
                     val body = response.body()!!
                     if (body["success"]?.toString() == "1") {
-                        _walletState.value = WalletState.ActionSuccess(body["msg"]?.toString() ?: "Updated Successfully")
                         // The refresh reloads walletData, which is the map the updated bank
                         // details are read back from.
-                        fetchWalletBalance(phoneNumber) // Refresh wallet data to show new details
+                        fetchWalletBalance(phoneNumber).join() // Refresh wallet data to show new details
+                        _walletState.value = WalletState.ActionSuccess(body["msg"]?.toString() ?: "Updated Successfully")
                     } else {
                         _walletState.value = WalletState.Error(body["msg"]?.toString() ?: "Update Failed")
                     }
@@ -156,11 +156,8 @@ class WalletViewModel(private val apiService: ApiService) : ViewModel() {
                 if (response.isSuccessful && response.body() != null) {
                     val body = response.body()!!
                     if (body["success"]?.toString() == "1") {
+                        fetchWalletBalance(phoneNumber).join()
                         _walletState.value = WalletState.ActionSuccess(body["msg"]?.toString() ?: "Deposit Request Submitted")
-                        fetchWalletBalance(phoneNumber)
-                        // onSuccess runs right after the refresh is launched, before the new
-                        // balance arrives, so the callback cannot rely on balance being updated
-                        // yet.
                         onSuccess()
                     } else {
                         _walletState.value = WalletState.Error(body["msg"]?.toString() ?: "Deposit Request Failed")

@@ -93,7 +93,7 @@ interface ApiService {
 
 
     @POST("set_bid_new.php")
-    suspend fun setBid(@Body bids: List<Map<String, @JvmSuppressWildcards Any>>): Response<Map<String, Any>>
+    suspend fun setBid(@Body bids: @JvmSuppressWildcards List<Map<String, Any>>): Response<Map<String, Any>>
     @GET("get_rates.php")
     suspend fun getRates(): Response<Map<String, Any>>
 
@@ -124,7 +124,7 @@ interface ApiService {
     suspend fun getDisawarRates(): Response<Map<String, Any>>
 
     @POST("galidisawar_set_bid.php")
-    suspend fun setDisawarBid(@Body bids: List<Map<String, @JvmSuppressWildcards Any>>): Response<Map<String, Any>>
+    suspend fun setDisawarBid(@Body bids: @JvmSuppressWildcards List<Map<String, Any>>): Response<Map<String, Any>>
 
 
 
