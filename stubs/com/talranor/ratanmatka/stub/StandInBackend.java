@@ -99,7 +99,7 @@ public final class StandInBackend {
         server.stop(0);
     }
 
-    /** Puts points in a registered user's wallet (the only way money gets in). */
+    /** Puts points in a registered user's wallet (the only way money gets in); a negative amount takes them out. */
     public synchronized void credit(String phone, int amount) {
         if (!users.containsKey(phone)) throw new IllegalArgumentException("no user " + phone);
         book(phone, amount, "Points added by admin", LocalDateTime.now());
