@@ -252,17 +252,33 @@ fun DateRangeFields(
     isWinning: Boolean,
     isDisawar: Boolean
 ) {
+    HistoryDateRow(context, fromDate.value, { fromDate.value = it }, toDate.value, { toDate.value = it }, displayFormatter) {
+        fetchData(viewModel, phoneNumber, apiFormatter, isWinning, isDisawar, fromDate, toDate, dateError)
+    }
+}
+
+/** From / To boxes that open a date picker, and the search button (bid and winning history). */
+@Composable
+internal fun HistoryDateRow(
+    context: Context,
+    fromDate: LocalDate,
+    onFromDateChange: (LocalDate) -> Unit,
+    toDate: LocalDate,
+    onToDateChange: (LocalDate) -> Unit,
+    displayFormatter: DateTimeFormatter,
+    onSearch: () -> Unit
+) {
     Row(
         modifier          = Modifier
             .fillMaxWidth()
             .padding(end = 12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // A picked date only updates the state; the list is reloaded by the search button.
+        // A picked date only updates the range; the list is reloaded by the search button.
         Box(modifier = Modifier
             .weight(1f)
-            .clickable { showHistoryDatePicker(context, fromDate.value) { fromDate.value = it } }) {
-            DateBox("From Date", fromDate.value.format(displayFormatter))
+            .clickable { showHistoryDatePicker(context, fromDate, onFromDateChange) }) {
+            DateBox("From Date", fromDate.format(displayFormatter))
         }
         Box(modifier = Modifier
             .width(1.dp)
@@ -270,13 +286,11 @@ fun DateRangeFields(
             .background(Color(0xFFE2E4EC)))
         Box(modifier = Modifier
             .weight(1f)
-            .clickable { showHistoryDatePicker(context, toDate.value) { toDate.value = it } }) {
-            DateBox("To Date", toDate.value.format(displayFormatter))
+            .clickable { showHistoryDatePicker(context, toDate, onToDateChange) }) {
+            DateBox("To Date", toDate.format(displayFormatter))
         }
         Surface(
-            modifier = Modifier.clickable {
-                fetchData(viewModel, phoneNumber, apiFormatter, isWinning, isDisawar, fromDate, toDate, dateError)
-            },
+            modifier = Modifier.clickable(onClick = onSearch),
             shape    = RoundedCornerShape(10.dp),
             color    = primaryRed
         ) {

@@ -189,38 +189,7 @@ private fun WinningHistoryFilterContent(
     onFetch: () -> Unit
 ) {
     Column {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(end = 12.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            // Picking a date only changes the range; the list reloads from the search button.
-            Box(modifier = Modifier
-                .weight(1f)
-                .clickable { showHistoryDatePicker(context, fromDate, onFromDateChange) }) {
-                DateBox("From Date", fromDate.format(displayFormatter))
-            }
-            Box(modifier = Modifier
-                .width(1.dp)
-                .height(36.dp)
-                .background(Color(0xFFE2E4EC)))
-            Box(modifier = Modifier
-                .weight(1f)
-                .clickable { showHistoryDatePicker(context, toDate, onToDateChange) }) {
-                DateBox("To Date", toDate.format(displayFormatter))
-            }
-            Surface(
-                modifier = Modifier.clickable(onClick = onFetch),
-                shape = RoundedCornerShape(10.dp),
-                color = primaryRed
-            ) {
-                Text(
-                    "Search", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold,
-                    modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)
-                )
-            }
-        }
+        HistoryDateRow(context, fromDate, onFromDateChange, toDate, onToDateChange, displayFormatter, onFetch)
         if (dateError) {
             Text(
                 "From date must not be after To date", color = primaryRed, fontSize = 11.sp,
