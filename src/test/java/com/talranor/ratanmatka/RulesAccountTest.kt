@@ -13,6 +13,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import okhttp3.ResponseBody.Companion.toResponseBody
+import retrofit2.Response
 
 /** WalletViewModel and ProfileViewModel outcomes; HistoryViewModel's parsing of the four histories. */
 @RunWith(AndroidJUnit4::class)
@@ -57,6 +59,23 @@ class RulesAccountTest {
         vm.addFunds(phone, "500", "UTR1", onSuccess = { done = true })
         assertEquals(WalletState.Error("Timeout"), vm.walletState.value)
         assertFalse(done || vm.isLoading.value)
+    }
+
+    @Test
+    fun httpErrorsEndInAnErrorNotEndlessLoading() {
+        val error = fakeApi { Response.error<Any>(500, "".toResponseBody()) }
+        val wallet = WalletViewModel(error)
+        wallet.fetchWalletBalance(phone)
+        assertEquals(WalletState.Error("Failed to fetch balance"), wallet.walletState.value)
+        wallet.withdraw(phone, "500", "")
+        assertEquals(WalletState.Error("Request Failed"), wallet.walletState.value)
+        val profile = ProfileViewModel(error)
+        profile.fetchProfile(phone)
+        assertEquals(ProfileState.Error("Failed to fetch profile"), profile.profileState.value)
+        profile.updateProfile(phone, "Ravi", "r@x.in")
+        assertEquals(ProfileState.Error("Update failed"), profile.profileState.value)
+        profile.changePassword(phone, "secret1")
+        assertEquals(ProfileState.Error("Password update failed"), profile.profileState.value)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talranor.ratanmatka
 
 import com.talranor.ratanmatka.data.api.GameRepository
+import com.talranor.ratanmatka.viewmodel.BidEntry
 import com.talranor.ratanmatka.viewmodel.BiddingState
 import com.talranor.ratanmatka.viewmodel.BiddingViewModel
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -9,6 +10,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** BiddingViewModel: the payload each game type sends, and the submission outcomes. */
 @RunWith(AndroidJUnit4::class)
@@ -69,6 +72,20 @@ class RulesBiddingTest {
             listOf(20, "jodi", "4", "7"), listOf(10, "left", "3", ""), listOf(15, "right", "", "8")
         ), sentBids().map { listOf(it["points_action"], it["game_type"], it["left_digit"], it["right_digit"]) })
         assertEquals("GALI", sentBids()[0]["game_name"])
+    }
+
+    @Test
+    fun aSubmissionInFlightIsSentOnceAndKeepsBidsAddedMeanwhile() {
+        val release = CountDownLatch(1)
+        val vm = model { release.await(5, TimeUnit.SECONDS); ok() }
+        vm.addBid("5", "10", "OPEN", "Single Digit")
+        vm.submitBids("9000000001", "MORNING STAR")
+        vm.addBid("7", "20", "OPEN", "Single Digit")
+        vm.submitBids("9000000001", "MORNING STAR")
+        release.countDown()
+        assertTrue(await(vm.biddingState) { it !is BiddingState.Loading } is BiddingState.Success)
+        assertEquals(listOf("5"), sentBids().map { it["open_digit"] })
+        assertEquals(listOf(BidEntry("7", "20", "OPEN", "Single Digit")), await(vm.pendingBids) { it.size == 1 })
     }
 
     @Test

@@ -24,7 +24,9 @@ class RulesSessionTest {
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
 
-    private fun auth(answer: Map<String, Any>) = AuthViewModel(AuthRepository(fakeApi { answer }), session)
+    private val calls = mutableListOf<ApiCall>()
+
+    private fun auth(answer: Map<String, Any>) = AuthViewModel(AuthRepository(fakeApi(calls) { answer }), session)
 
     @Test
     fun loginSuccessStoresTheSession() {
@@ -41,6 +43,17 @@ class RulesSessionTest {
         vm.register("Ravi", "9000000002", "pass1234")
         assertEquals(AuthState.Error("Phone already registered"), await(vm.authState) { it !is AuthState.Loading })
         assertFalse(session.isLoggedIn())
+    }
+
+    @Test
+    fun eachRegistrationSendsItsOwnFourDigitPin() {
+        val vm = auth(ok())
+        vm.register("Ravi", "9000000002", "pass1234")
+        await(vm.authState) { it !is AuthState.Loading }
+        vm.register("Asha", "9000000003", "pass5678")
+        await(vm.authState) { it !is AuthState.Loading }
+        val pins = calls.map { (it.args[0] as Map<*, *>)["user_mpin"] as String }
+        assertTrue(pins.toString(), pins.all { it.matches(Regex("[0-9]{4}")) } && pins[0] != pins[1])
     }
 
     private fun walletHistory(type: String, rows: List<Map<String, String>>): Pair<String, List<WalletHistoryModel>> {

@@ -48,12 +48,13 @@ class BiddingViewModel(private val repository: GameRepository) : ViewModel() {
             _biddingState.value = BiddingState.Error("No bids to submit")
             return
         }
+        // A submission still in flight is not sent a second time.
+        if (_biddingState.value is BiddingState.Loading) return
+        _biddingState.value = BiddingState.Loading
 
         viewModelScope.launch {
-            _biddingState.value = BiddingState.Loading
-            
             // Build the request payload for each pending bid
-            val bidData = _pendingBids.value.map { bid ->
+            val bidData = bids.map { bid ->
                 if (isDisawar) {
                     // Unparseable points become 0 here, while the regular path sends the raw
                     // string.
@@ -132,8 +133,9 @@ class BiddingViewModel(private val repository: GameRepository) : ViewModel() {
                 val response = result.getOrNull()
                 if (response?.get("success")?.toString() == "1") {
                     _biddingState.value = BiddingState.Success("Bids submitted successfully!")
-                    // On failure the pending bids stay so the user can retry.
-                    _pendingBids.value = emptyList()
+                    // Only the bids sent leave the queue; ones added meanwhile stay. On failure the
+                    // pending bids stay so the user can retry.
+                    _pendingBids.value = _pendingBids.value.filter { pending -> bids.none { it === pending } }
                 } else {
                     val errorMsg = response?.get("msg")?.toString() ?: "Submission failed"
                     _biddingState.value = BiddingState.Error(errorMsg)

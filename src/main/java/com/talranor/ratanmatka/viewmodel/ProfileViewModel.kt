@@ -3,6 +3,7 @@ package com.talranor.ratanmatka.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.talranor.ratanmatka.data.api.ApiService
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -15,8 +16,8 @@ class ProfileViewModel(private val apiService: ApiService) : ViewModel() {
     private val _userData = MutableStateFlow<Map<String, Any>?>(null)
     val userData: StateFlow<Map<String, Any>?> = _userData
 
-    fun fetchProfile(phoneNumber: String) {
-        viewModelScope.launch {
+    fun fetchProfile(phoneNumber: String): Job {
+        return viewModelScope.launch {
             _profileState.value = ProfileState.Loading
             try {
                 val response = apiService.getProfile(phoneNumber)
@@ -30,6 +31,8 @@ class ProfileViewModel(private val apiService: ApiService) : ViewModel() {
                     } else {
                         _profileState.value = ProfileState.Error(body["msg"]?.toString() ?: "Failed to fetch profile")
                     }
+                } else {
+                    _profileState.value = ProfileState.Error("Failed to fetch profile")
                 }
             } catch (e: Exception) {
                 _profileState.value = ProfileState.Error(e.message ?: "Network error")
@@ -49,11 +52,13 @@ class ProfileViewModel(private val apiService: ApiService) : ViewModel() {
                 if (response.isSuccessful && response.body() != null) {
                     val body = response.body()!!
                     if (body["success"]?.toString() == "1") {
-                        fetchProfile(phoneNumber)
+                        fetchProfile(phoneNumber).join()
                         _profileState.value = ProfileState.Success(body["msg"]?.toString() ?: "Profile updated")
                     } else {
                         _profileState.value = ProfileState.Error(body["msg"]?.toString() ?: "Update failed")
                     }
+                } else {
+                    _profileState.value = ProfileState.Error("Update failed")
                 }
             } catch (e: Exception) {
                 _profileState.value = ProfileState.Error(e.message ?: "Network error")
@@ -76,11 +81,13 @@ class ProfileViewModel(private val apiService: ApiService) : ViewModel() {
                 if (response.isSuccessful && response.body() != null) {
                     val body = response.body()!!
                     if (body["success"]?.toString() == "1") {
-                        fetchProfile(phoneNumber)
+                        fetchProfile(phoneNumber).join()
                         _profileState.value = ProfileState.Success(body["msg"]?.toString() ?: "UPI details updated")
                     } else {
                         _profileState.value = ProfileState.Error(body["msg"]?.toString() ?: "Update failed")
                     }
+                } else {
+                    _profileState.value = ProfileState.Error("Update failed")
                 }
             } catch (e: Exception) {
                 _profileState.value = ProfileState.Error(e.message ?: "Network error")
@@ -104,6 +111,8 @@ class ProfileViewModel(private val apiService: ApiService) : ViewModel() {
                     } else {
                         _profileState.value = ProfileState.Error(body["msg"]?.toString() ?: "Password update failed")
                     }
+                } else {
+                    _profileState.value = ProfileState.Error("Password update failed")
                 }
             } catch (e: Exception) {
                 _profileState.value = ProfileState.Error(e.message ?: "Network error")

@@ -62,6 +62,8 @@ class WalletViewModel(private val apiService: ApiService) : ViewModel() {
                     } else {
                         _walletState.value = WalletState.Error(body["msg"]?.toString() ?: "Failed to fetch balance")
                     }
+                } else {
+                    _walletState.value = WalletState.Error("Failed to fetch balance")
                 }
             } catch (e: Exception) {
                 // A caught exception whose message is null still yields a non-empty error text.
@@ -93,6 +95,8 @@ class WalletViewModel(private val apiService: ApiService) : ViewModel() {
                     } else {
                         _walletState.value = WalletState.Error(body["msg"]?.toString() ?: "Request Failed")
                     }
+                } else {
+                    _walletState.value = WalletState.Error("Request Failed")
                 }
             } catch (e: Exception) {
                 _walletState.value = WalletState.Error(e.message ?: "Network error")
@@ -130,6 +134,8 @@ class WalletViewModel(private val apiService: ApiService) : ViewModel() {
                     } else {
                         _walletState.value = WalletState.Error(body["msg"]?.toString() ?: "Update Failed")
                     }
+                } else {
+                    _walletState.value = WalletState.Error("Update Failed")
                 }
             } catch (e: Exception) {
                 _walletState.value = WalletState.Error(e.message ?: "Network error")
@@ -162,6 +168,8 @@ class WalletViewModel(private val apiService: ApiService) : ViewModel() {
                     } else {
                         _walletState.value = WalletState.Error(body["msg"]?.toString() ?: "Deposit Request Failed")
                     }
+                } else {
+                    _walletState.value = WalletState.Error("Deposit Request Failed")
                 }
             } catch (e: Exception) {
                 _walletState.value = WalletState.Error(e.message ?: "Network error")

@@ -2,6 +2,7 @@ package com.talranor.ratanmatka.data.api
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.security.SecureRandom
 
 class AuthRepository(private val apiService: ApiService) {
 
@@ -34,7 +35,7 @@ class AuthRepository(private val apiService: ApiService) {
                 "user_name" to name,
                 "user_phone" to phoneNumber,
                 "user_password" to password,    // यहाँ पासवर्ड पठाइन्छ
-                "user_mpin" to "1234",         // डिफल्ट MPIN
+                "user_mpin" to SecureRandom().nextInt(10000).toString().padStart(4, '0'), // हरेक खाताको आफ्नै अनियमित MPIN
                 "user_email" to "$phoneNumber@gmail.com", // डिफल्ट Email
                 "referred_by" to "",           // जरुरी छ भने खाली पठाउने
                 "token_id" to ""               // जरुरी छ भने खाली पठाउने
