@@ -43,6 +43,8 @@ class HistoryTest : AppTest() {
         assertShown("Single Digit", "Jodi", "WIN", "LOSS", "Open Digit", "₹10")
         searchFromToday()
         waitForText("No records found")
+        click("Retry")
+        waitForText("No records found")
     }
 
     @Test

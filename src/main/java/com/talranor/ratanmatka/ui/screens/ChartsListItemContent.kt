@@ -22,7 +22,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.talranor.ratanmatka.ui.theme.primaryRed
 
 /**
  * LazyGrid item content for Charts tab.
@@ -37,7 +36,7 @@ internal class ChartsListItemContent(
         // Index must lie within items; an out-of-range index throws instead of drawing an empty
         // card.
         val name = items[index]
-        // Card color is looked up per index but the card itself is drawn in primaryRed
+        // Card colors cycle by index
         val cardColor = cardColors[index % cardColors.size]
         // The click lambda is remembered per callback and name, so recomposition hands clickable
         // the same instance until either changes.
@@ -49,14 +48,14 @@ internal class ChartsListItemContent(
                 .aspectRatio(2.2f)
                 .clickable(onClick = onClick),
             shape = RoundedCornerShape(16.dp),
-            color = primaryRed
+            color = cardColor
         ) {
             ChartsListCardContent(name)
         }
     }
 }
 
-// The card's face: a chart icon over the market name, both in white on the red card.
+// The card's face: a chart icon over the market name, both in white on the coloured card.
 @Composable
 fun ChartsListCardContent(name: String) {
     Column(

@@ -84,10 +84,10 @@ internal fun WithdrawFundContent(walletData: Map<String, Any?>?, context: Contex
             // Opens a WhatsApp chat with the admin number, if one is known
             val onClick = remember(walletData, context) {
                 {
-                    // admin_wp wins over admin_mobile; a key that is present but holds null falls
-                    // through to the next, and with neither the number is empty and the tap does
-                    // nothing.
-                    val phone = walletData?.get("admin_wp")?.toString() ?: walletData?.get("admin_mobile")?.toString() ?: ""
+                    // admin_wp wins over admin_mobile; a key that is present but holds null or an
+                    // empty text falls through to the next, and with neither the number is empty
+                    // and the tap does nothing.
+                    val phone = walletData?.get("admin_wp")?.toString()?.takeIf { it.isNotEmpty() } ?: walletData?.get("admin_mobile")?.toString() ?: ""
                     // Only "+" and spaces are stripped, so "+91 98765 43210" becomes
                     // "919876543210"; dashes or brackets stay in the number and end up in the
                     // link.
@@ -110,7 +110,7 @@ internal fun WithdrawFundContent(walletData: Map<String, Any?>?, context: Contex
                 Spacer(modifier = Modifier.height(3.dp))
                 // Uses the same key order as the click handler, so the number shown is the one the
                 // tap opens; "Support" appears exactly when a tap would do nothing.
-                Text(walletData?.get("admin_wp")?.toString() ?: walletData?.get("admin_mobile")?.toString() ?: "Support", fontSize = 14.sp, fontWeight = FontWeight.ExtraBold, color = Color(0xFF25D366))
+                Text(walletData?.get("admin_wp")?.toString()?.takeIf { it.isNotEmpty() } ?: walletData?.get("admin_mobile")?.toString() ?: "Support", fontSize = 14.sp, fontWeight = FontWeight.ExtraBold, color = Color(0xFF25D366))
             }
         }
     }
