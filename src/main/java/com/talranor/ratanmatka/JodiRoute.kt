@@ -15,7 +15,7 @@ internal class JodiRoute(
 ) {
     @Composable
     operator fun invoke(
-        it: AnimatedContentScope,
+        scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
         // Absent arguments default to empty strings, so JodiScreen never receives null.

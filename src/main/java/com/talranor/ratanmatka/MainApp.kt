@@ -34,21 +34,21 @@ fun MainApp(sessionManager: SessionManager, onShareApp: () -> Unit) {
         composable("half_sangam_b/$bidding") { HalfSangamBRoute(navController)(this, it) }
         composable("full_sangam/$bidding") { FullSangamRoute(navController)(this, it) }
         composable("sp_dp_tp/$bidding") { SpDpTpDestination(navController)(this, it) }
-        composable("red_bracket/$bidding") { with(BiddingRouteContent(navController)) { invoke(it) } }
+        composable("red_bracket/$bidding") { with(RedBracketRoute(navController)) { invoke(it) } }
         composable("odd_even/$bidding") { OddEvenDestination(navController)(this, it) }
 
         composable("wallet_menu/{phoneNumber}") { WalletDestination(navController)(this, it) }
-        composable("add_funds/{phoneNumber}") { with(WalletRouteContent(navController)) { invoke(it) } }
+        composable("add_funds/{phoneNumber}") { with(AddFundsRoute(navController)) { invoke(it) } }
         composable("bid_history/{phoneNumber}") { with(BidHistoryRouteContent(navController)) { invoke(it) } }
         composable("winning_history/{phoneNumber}") { WinningHistoryComposable(navController).Content(this, it) }
-        composable("deposit_history/{phoneNumber}") { with(WalletDepositRoute(navController)) { invoke(it) } }
-        composable("withdraw_history/{phoneNumber}") { with(WalletWithdrawRoute(navController)) { invoke(it) } }
-        composable("withdraw_fund/{phoneNumber}") { MainActivityOnCreateComposable30(navController)(this, it) }
-        composable("withdraw_method/{phoneNumber}") { MainActivityOnCreateComposable31(navController)(this, it) }
-        composable("withdraw_bank/{phoneNumber}") { MainActivityOnCreateComposable32(navController)(this, it) }
+        composable("deposit_history/{phoneNumber}") { with(DepositHistoryRoute(navController)) { invoke(it) } }
+        composable("withdraw_history/{phoneNumber}") { with(WithdrawHistoryRoute(navController)) { invoke(it) } }
+        composable("withdraw_fund/{phoneNumber}") { WithdrawFundRoute(navController)(this, it) }
+        composable("withdraw_method/{phoneNumber}") { WithdrawMethodRoute(navController)(this, it) }
+        composable("withdraw_bank/{phoneNumber}") { WithdrawBankRoute(navController)(this, it) }
         composable("rates/{phoneNumber}") { GameRatesRoute(navController)(this, it) }
         composable("offers") { OfferDestination(navController)(this, it) }
-        composable("charts/{phoneNumber}") { HomeRouteDestination(navController)(this, it) }
+        composable("charts/{phoneNumber}") { ChartsRoute(navController)(this, it) }
         composable("profile/{phoneNumber}") { with(ProfileRouteContent(navController)) { invoke(it) } }
         composable("privacy") { PrivacyPolicyDestination(navController)(this, it) }
         composable("chart_table/{gameName}/{phoneNumber}/{isDisawar}") { ChartTableRouteDestination(navController)(this, it) }
@@ -57,10 +57,10 @@ fun MainApp(sessionManager: SessionManager, onShareApp: () -> Unit) {
         composable("disawar_game_menu/{gameName}/{phoneNumber}") { DisawarGameMenuRoute(navController)(this, it) }
         composable("left_digit/{gameName}/{phoneNumber}") { LeftDigitRoute(navController)(this, it) }
         composable("right_digit/{gameName}/{phoneNumber}") { RightDigitDestination(navController)(this, it) }
-        composable("disawar_jodi/{gameName}/{phoneNumber}") { BiddingDestination(navController)(this, it) }
-        composable("disawar_charts/{phoneNumber}") { DisawarRouteDestination(navController)(this, it) }
-        composable("disawar_bid_history/{phoneNumber}") { BidHistoryComposable(navController).Content(this, it) }
-        composable("disawar_winning_history/{phoneNumber}") { WinningHistoryAltComposable(navController).Content(this, it) }
-        composable("disawar_rates/{phoneNumber}") { GameRatesRouteDestination(navController)(this, it) }
+        composable("disawar_jodi/{gameName}/{phoneNumber}") { DisawarJodiRoute(navController)(this, it) }
+        composable("disawar_charts/{phoneNumber}") { DisawarChartsRoute(navController)(this, it) }
+        composable("disawar_bid_history/{phoneNumber}") { DisawarBidHistoryRoute(navController).Content(this, it) }
+        composable("disawar_winning_history/{phoneNumber}") { DisawarWinningHistoryRoute(navController).Content(this, it) }
+        composable("disawar_rates/{phoneNumber}") { DisawarRatesRoute(navController)(this, it) }
     }
 }

@@ -28,7 +28,7 @@ internal class MainNavigationDestination(
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing phoneNumber argument falls back to an empty string, which still builds routes
         // such as "wallet_menu/" and a popUpTo target of "home/".
-        val owner = backStackEntry.arguments?.getString("phoneNumber") ?: ""
+        val phoneNumber = backStackEntry.arguments?.getString("phoneNumber") ?: ""
         // viewModel() scopes each instance to this back stack entry, so the factory runs only on
         // first composition and later recompositions reuse the same ViewModel.
         val homeViewModel: HomeViewModel = viewModel<HomeViewModel>(factory = ViewModelFactory(RetrofitClient.gameRepository))
@@ -36,27 +36,25 @@ internal class MainNavigationDestination(
         val historyViewModel: WalletHistoryViewModel = viewModel<WalletHistoryViewModel>(factory = ViewModelFactory(RetrofitClient.apiService))
 
         MainNavigationScreen(
-            phoneNumber = owner,
+            phoneNumber = phoneNumber,
             homeViewModel = homeViewModel,
             walletViewModel = walletViewModel,
             historyViewModel = historyViewModel,
             onGameClick = { gameName, type ->
-                navController.navigate("bidding_menu/$gameName/$type/$owner")
+                navController.navigate("bidding_menu/$gameName/$type/$phoneNumber")
             },
             onLogout = {
                 sessionManager.clearSession()
-                navController.navigate("login") { popUpTo("home/$owner") { inclusive = true } }
+                navController.navigate("login") { popUpTo("home/$phoneNumber") { inclusive = true } }
             },
             onNavigateOutside = { route ->
                 when (route) {
-                    "wallet" -> navController.navigate("wallet_menu/$owner")
-                    "add_fund" -> navController.navigate("add_funds/$owner")
-                    "bid_history" -> navController.navigate("bid_history/$owner")
-                    "winning_history" -> navController.navigate("winning_history/$owner")
+                    "wallet" -> navController.navigate("wallet_menu/$phoneNumber")
+                    "add_fund" -> navController.navigate("add_funds/$phoneNumber")
+                    "bid_history" -> navController.navigate("bid_history/$phoneNumber")
+                    "winning_history" -> navController.navigate("winning_history/$phoneNumber")
                     "support" -> {
-                        // The cast assumes walletData holds a map or null; any other type throws
-                        // ClassCastException here instead of falling back to the default number.
-                        val contactData = walletViewModel.walletData.value as Map<String, Any>?
+                        val contactData = walletViewModel.walletData.value
                         val adminWp = contactData?.get("admin_wp")?.toString() ?: "+915550100000"
                         // wa.me expects digits only, so the leading plus is stripped, for example
                         // "+915550100000" becomes "915550100000".
@@ -72,20 +70,20 @@ internal class MainNavigationDestination(
                             Toast.makeText(activity, "WhatsApp is not installed", Toast.LENGTH_SHORT).show()
                         }
                     }
-                    "rates" -> navController.navigate("rates/$owner")
-                    "disawar_dashboard" -> navController.navigate("disawar_dashboard/$owner")
-                    "deposit_history" -> navController.navigate("deposit_history/$owner")
+                    "rates" -> navController.navigate("rates/$phoneNumber")
+                    "disawar_dashboard" -> navController.navigate("disawar_dashboard/$phoneNumber")
+                    "deposit_history" -> navController.navigate("deposit_history/$phoneNumber")
                     "offers" -> navController.navigate("offers")
-                    "charts" -> navController.navigate("charts/$owner")
-                    "profile" -> navController.navigate("profile/$owner")
+                    "charts" -> navController.navigate("charts/$phoneNumber")
+                    "profile" -> navController.navigate("profile/$phoneNumber")
                     "privacy" -> navController.navigate("privacy")
                     "share" -> activity.shareApp()
-                    "withdraw_fund" -> navController.navigate("withdraw_fund/$owner")
-                    "withdraw_history" -> navController.navigate("withdraw_history/$owner")
-                    "withdraw_method" -> navController.navigate("withdraw_method/$owner")
+                    "withdraw_fund" -> navController.navigate("withdraw_fund/$phoneNumber")
+                    "withdraw_history" -> navController.navigate("withdraw_history/$phoneNumber")
+                    "withdraw_method" -> navController.navigate("withdraw_method/$phoneNumber")
                     else -> {}
                 }
             },
-            onChartClick = { gameName -> navController.navigate("chart_table/$gameName/$owner/false") }
+            onChartClick = { gameName -> navController.navigate("chart_table/$gameName/$phoneNumber/false") }
         )    }
 }

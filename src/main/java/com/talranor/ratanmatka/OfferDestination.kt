@@ -18,7 +18,7 @@ class OfferDestination(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(animatedScope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Scoped to this back stack entry, so the offer view model survives recomposition and is
         // cleared when the entry is popped.
         val offerViewModel: OfferViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.apiService))

@@ -15,7 +15,7 @@ class PrivacyPolicyDestination(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(animatedScope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Keying the lambda on navController keeps the same callback across recompositions.
         PrivacyPolicyScreen(
             onBack = remember(navController) { { navController.popBackStack() } }

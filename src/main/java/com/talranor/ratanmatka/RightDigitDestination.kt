@@ -22,14 +22,14 @@ internal class RightDigitDestination(
         val gameName = backStackEntry.arguments?.getString("gameName") ?: ""
         // Missing arguments become empty strings rather than null, so RightDigitScreen always
         // receives non-null values.
-        val owner = backStackEntry.arguments?.getString("phoneNumber") ?: ""
+        val phoneNumber = backStackEntry.arguments?.getString("phoneNumber") ?: ""
         val biddingViewModel: BiddingViewModel = viewModel<BiddingViewModel>(factory = ViewModelFactory(RetrofitClient.gameRepository))
         // This WalletViewModel is scoped to this entry and is not the instance held by the main
         // screen.
         val walletViewModel: WalletViewModel = viewModel<WalletViewModel>(factory = ViewModelFactory(RetrofitClient.apiService))
         RightDigitScreen(
             gameName = gameName,
-            phoneNumber = owner,
+            phoneNumber = phoneNumber,
             viewModel = biddingViewModel,
             walletViewModel = walletViewModel,
             onBack = { navController.popBackStack() }

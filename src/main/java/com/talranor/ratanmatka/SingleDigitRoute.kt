@@ -15,7 +15,7 @@ internal class SingleDigitRoute(
 ) {
     @Composable
     operator fun invoke(
-        it: AnimatedContentScope,
+        scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
         // Missing arguments become empty strings, not null, so the screen always gets non-null

@@ -15,10 +15,10 @@ class WalletDestination(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(animatedScope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing phone number becomes an empty string, which is also put into every route built
         // below.
-        val phoneNumber = it.arguments?.getString("phoneNumber") ?: ""
+        val phoneNumber = backStackEntry.arguments?.getString("phoneNumber") ?: ""
 
         val walletViewModel: WalletViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.apiService))
 

@@ -18,7 +18,7 @@ class WalletWithdrawRouteAlt(private val navController: NavHostController) {
         // The view model is scoped to this back stack entry, so it survives recomposition but not
         // leaving this destination.
         val walletViewModel: WalletHistoryViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.apiService))
-        // This shows the same "withdraw" history as WalletWithdrawRoute.
+        // This shows the same "withdraw" history as WithdrawHistoryRoute.
         WalletHistoryScreen(
             viewModel = walletViewModel,
             phoneNumber = phoneNumber,

@@ -16,7 +16,7 @@ import com.talranor.ratanmatka.viewmodel.WalletViewModel
  * Builds the bidding route's content from the back stack entry and hands it to RedBracketScreen;
  * the controller is only used to pop back.
  */
-class BiddingRouteContent(
+class RedBracketRoute(
     private val navController: NavHostController
 ) {
     @Composable

@@ -7,27 +7,27 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.talranor.ratanmatka.data.api.RetrofitClient
 import com.talranor.ratanmatka.ui.screens.ChartsListScreen
-import com.talranor.ratanmatka.viewmodel.HomeViewModel
+import com.talranor.ratanmatka.viewmodel.DisawarViewModel
 
-internal class HomeRouteDestination(private val navController: NavHostController) {
+internal class DisawarChartsRoute(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,
         navBackStackEntry: NavBackStackEntry
     ) {
-        // A missing phoneNumber argument becomes an empty string. The chart_table route built
-        // below would then carry an empty phone segment.
         val phone = navBackStackEntry.arguments?.getString("phoneNumber") ?: ""
-        val homeViewModel: HomeViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.gameRepository))
-        // The last path segment "false" is read back as isDisawar by the chart table route, so
-        // this list opens charts in non-Disawar mode.
+        // Uses the same factory and repository as the home route but asks for a DisawarViewModel.
+        // Each route therefore holds its own instance, scoped to its back stack entry.
+        val disawarViewModel: DisawarViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.gameRepository))
+        // The trailing "true" segment switches the chart table into Disawar mode. It must stay a
+        // literal that toBoolean accepts.
         ChartsListScreen(
             phoneNumber = phone,
-            isDisawar = false,
-            homeViewModel = homeViewModel,
+            isDisawar = true,
+            disawarViewModel = disawarViewModel,
             onBack = { navController.popBackStack() },
             onGameClick = { gameName ->
-                navController.navigate("chart_table/$gameName/$phone/false")
+                navController.navigate("chart_table/$gameName/$phone/true")
             }
         )
     }

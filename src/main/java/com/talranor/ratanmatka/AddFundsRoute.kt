@@ -11,7 +11,7 @@ import com.talranor.ratanmatka.data.api.RetrofitClient
 import com.talranor.ratanmatka.ui.screens.AddFundsScreen
 import com.talranor.ratanmatka.viewmodel.WalletViewModel
 
-class WalletRouteContent(private val navController: NavHostController) {
+class AddFundsRoute(private val navController: NavHostController) {
     @Composable
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // A missing phoneNumber argument yields an empty string, not null.

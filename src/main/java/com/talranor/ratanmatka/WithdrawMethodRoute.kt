@@ -12,7 +12,7 @@ import com.talranor.ratanmatka.viewmodel.ProfileViewModel
 /**
  * Builds the withdraw-method destination. It passes the caller's phone number on to the bank step.
  */
-internal class MainActivityOnCreateComposable31(
+internal class WithdrawMethodRoute(
     private val navController: NavHostController
 ) {
     @Composable

@@ -9,7 +9,7 @@ import com.talranor.ratanmatka.data.api.RetrofitClient
 import com.talranor.ratanmatka.ui.screens.WalletHistoryScreen
 import com.talranor.ratanmatka.viewmodel.WalletHistoryViewModel
 
-class WalletWithdrawRoute(private val navController: NavHostController) {
+class WithdrawHistoryRoute(private val navController: NavHostController) {
     @Composable
     fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // A missing "phoneNumber" argument becomes an empty string, so the screen always gets a

@@ -13,7 +13,7 @@ import com.talranor.ratanmatka.viewmodel.WalletViewModel
  * Builds the withdraw-fund destination. The navigation controller is held so the back action can
  * pop this entry.
  */
-internal class MainActivityOnCreateComposable30(
+internal class WithdrawFundRoute(
     private val navController: NavHostController
 ) {
     @Composable

@@ -9,13 +9,12 @@ import com.talranor.ratanmatka.data.api.RetrofitClient
 import com.talranor.ratanmatka.ui.screens.GameRatesScreen
 import com.talranor.ratanmatka.viewmodel.GameRatesViewModel
 
-internal class GameRatesRouteDestination(private val navController: NavHostController) {
+internal class DisawarRatesRoute(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,
         navBackStackEntry: NavBackStackEntry
     ) {
-        navBackStackEntry.arguments?.getString("phoneNumber")
         val ratesViewModel: GameRatesViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.apiService))
         // The Disawar rates: the screen shows no balance for them.
         GameRatesScreen(

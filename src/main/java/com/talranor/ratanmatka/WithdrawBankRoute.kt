@@ -13,7 +13,7 @@ import com.talranor.ratanmatka.ui.screens.WithdrawBankScreen
 import com.talranor.ratanmatka.viewmodel.ProfileViewModel
 import com.talranor.ratanmatka.viewmodel.WalletViewModel
 
-internal class MainActivityOnCreateComposable32(
+internal class WithdrawBankRoute(
     private val navController: NavHostController
 ) {
     @Composable

@@ -12,15 +12,15 @@ import com.talranor.ratanmatka.ui.screens.DisawarJodiScreen
 import com.talranor.ratanmatka.viewmodel.BiddingViewModel
 import com.talranor.ratanmatka.viewmodel.WalletViewModel
 
-class BiddingDestination(
+class DisawarJodiRoute(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(animatedScope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing argument becomes an empty string, so the screen always gets a non-null game
         // name and phone number.
-        val gameName = it.arguments?.getString("gameName") ?: ""
-        val phoneNumber = it.arguments?.getString("phoneNumber") ?: ""
+        val gameName = backStackEntry.arguments?.getString("gameName") ?: ""
+        val phoneNumber = backStackEntry.arguments?.getString("phoneNumber") ?: ""
 
         // Both view models come from ViewModelFactory with different dependencies; viewModel()
         // scopes them to this back stack entry, so recomposition reuses the same instances.
