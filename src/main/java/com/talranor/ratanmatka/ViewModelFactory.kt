@@ -28,49 +28,38 @@ class ViewModelFactory(
 
         return when {
             modelClass.isAssignableFrom(AuthViewModel::class.java) -> {
-                val authRepo = repository as AuthRepository
-                AuthViewModel(authRepo, sessionManager!!) as T
+                AuthViewModel(repository as AuthRepository, sessionManager!!) as T
             }
             modelClass.isAssignableFrom(HomeViewModel::class.java) -> {
-                val gameRepo = repository as GameRepository
-                HomeViewModel(gameRepo) as T
+                HomeViewModel(repository as GameRepository) as T
             }
             modelClass.isAssignableFrom(BiddingViewModel::class.java) -> {
-                val gameRepo = repository as GameRepository
-                BiddingViewModel(gameRepo) as T
+                BiddingViewModel(repository as GameRepository) as T
             }
             modelClass.isAssignableFrom(OfferViewModel::class.java) -> {
-                val apiService = repository as ApiService
-                OfferViewModel(apiService) as T
+                OfferViewModel(repository as ApiService) as T
             }
             modelClass.isAssignableFrom(ProfileViewModel::class.java) -> {
-                val apiService = repository as ApiService
-                ProfileViewModel(apiService) as T
+                ProfileViewModel(repository as ApiService) as T
             }
             modelClass.isAssignableFrom(WalletViewModel::class.java) -> {
-                val apiService = repository as ApiService
-                WalletViewModel(apiService) as T
+                WalletViewModel(repository as ApiService) as T
             }
             modelClass.isAssignableFrom(DisawarViewModel::class.java) -> {
-                val gameRepo = repository as GameRepository
-                DisawarViewModel(gameRepo) as T
+                DisawarViewModel(repository as GameRepository) as T
             }
             modelClass.isAssignableFrom(GameRatesViewModel::class.java) -> {
-                val apiService = repository as ApiService
-                GameRatesViewModel(apiService) as T
+                GameRatesViewModel(repository as ApiService) as T
             }
             modelClass.isAssignableFrom(ChartViewModel::class.java) -> {
-                val apiService = repository as ApiService
-                ChartViewModel(apiService) as T
+                ChartViewModel(repository as ApiService) as T
             }
             modelClass.isAssignableFrom(HistoryViewModel::class.java) -> {
-                val apiService = repository as ApiService // HistoryViewModel यहाँ repository मा ApiService मागेको छ
-                HistoryViewModel(apiService) as T
+                HistoryViewModel(repository as ApiService) as T // HistoryViewModel यहाँ repository मा ApiService मागेको छ
             }
             modelClass.isAssignableFrom(WalletHistoryViewModel::class.java) -> {
                 // Ensure you pass ApiService to this constructor
-                val apiService = repository as ApiService
-                WalletHistoryViewModel(apiService) as T
+                WalletHistoryViewModel(repository as ApiService) as T
             }
             else -> throw IllegalArgumentException("Unknown ViewModel class")
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 class HistoryViewModel(private val apiService: ApiService) : ViewModel() {
 
 
-    // 🔥 2. DATE & TIME PARSER: splits "d M y time [am/pm]" into date and time parts
+    // DATE & TIME PARSER: splits "d M y time [am/pm]" into date and time parts
     private fun parseDateTime(rawDate: String?): Pair<String, String> {
         // Null and empty input both give two empty strings, so the UI shows blanks instead of
         // failing.
@@ -51,7 +51,7 @@ class HistoryViewModel(private val apiService: ApiService) : ViewModel() {
     val disawarBidState: StateFlow<HistoryUiState> = _disawarBid
     val disawarWinState: StateFlow<HistoryUiState> = _disawarWin
 
-    // 🔥 3. Single-state accessor: points to _bidState
+    // Single-state accessor: points to _bidState
     val uiState: StateFlow<HistoryUiState> = _bidState
 
     fun loadHistory(phoneNumber: String, fromDate: String, toDate: String, isWinning: Boolean, isDisawar: Boolean) {
@@ -87,7 +87,7 @@ class HistoryViewModel(private val apiService: ApiService) : ViewModel() {
                     val rawList = (data["result"] ?: data["data"] ?: data["bid_history"]) as? List<Map<String, Any?>> ?: emptyList()
 
                     val mappedList = rawList.map { item ->
-                        // 🔥 4. Date key lookup, falling back through the alternative key names
+                        // Date key lookup, falling back through the alternative key names
                         val rawDateTime = item["date"]?.toString() ?: item["bidding_date"]?.toString() ?: item["created_at"]?.toString() ?: item["datetime"]?.toString() ?: item["tx_date"]?.toString()
                         val (parsedDate, parsedTime) = parseDateTime(rawDateTime)
 

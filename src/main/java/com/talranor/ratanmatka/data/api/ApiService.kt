@@ -12,7 +12,7 @@ import retrofit2.http.POST
 interface ApiService {
 
     companion object{
-        // 2. API Base URL (सधैं https हुनुपर्छ र अन्त्यमा / आवश्यक छ)
+        // API Base URL (सधैं https हुनुपर्छ र अन्त्यमा / आवश्यक छ)
         const val BASE_URL = "https://app-server.example/api/"
         const val APP_API_URL = "https://app-server.example/api/"
         const val IMG_BASE_URL = "https://image-server.example/image/"
