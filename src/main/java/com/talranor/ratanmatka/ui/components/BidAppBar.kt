@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talranor.ratanmatka.R
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 
 /**
  * Top bar for bid screens: game name over a subtitle on the left, back arrow, and a tappable
@@ -67,7 +67,7 @@ fun BidAppBar(
                 // The balance is prefixed with a rupee sign here, so callers pass the bare amount;
                 // a value that already carries the sign will show it twice.
                 Box(
-                    Modifier.size(32.dp).background(primaryRed, CircleShape),
+                    Modifier.size(32.dp).background(PrimaryRed, CircleShape),
                     contentAlignment = Alignment.Center
                 ) {
                     // The tap target is the whole row, balance text and red wallet circle

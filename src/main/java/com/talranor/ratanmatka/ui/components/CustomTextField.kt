@@ -24,7 +24,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talranor.ratanmatka.R
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 
 /**
  * Text field with a red focused border, 12 dp rounded corners and 20 dp icons; the label falls
@@ -67,7 +67,7 @@ fun CustomTextField(
                     icon,
                     contentDescription = null,
                     modifier = Modifier.size(20.dp),
-                    tint = primaryRed
+                    tint = PrimaryRed
                 )
             }
         },
@@ -116,9 +116,9 @@ fun CustomTextField(
         singleLine = singleLine,
         shape = RoundedCornerShape(12.dp),
         colors = OutlinedTextFieldDefaults.colors(
-            focusedBorderColor = primaryRed,
+            focusedBorderColor = PrimaryRed,
             unfocusedBorderColor = Color.LightGray,
-            focusedLabelColor = primaryRed
+            focusedLabelColor = PrimaryRed
         )
     )
 }

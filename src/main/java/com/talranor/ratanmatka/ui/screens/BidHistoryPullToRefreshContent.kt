@@ -26,7 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.HistoryUiState
 import com.talranor.ratanmatka.viewmodel.HistoryViewModel
 import java.time.LocalDate
@@ -58,14 +58,14 @@ internal class BidHistoryPullToRefreshContent(
         when (val s = uiState.value) {
             is HistoryUiState.Loading -> {
                 Box(Modifier.fillMaxSize(), Alignment.Center) {
-                    CircularProgressIndicator(color = primaryRed)
+                    CircularProgressIndicator(color = PrimaryRed)
                 }
             }
 
             is HistoryUiState.Error -> {
                 Box(Modifier.fillMaxSize(), Alignment.Center) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        Surface(modifier = Modifier.size(80.dp), shape = CircleShape, color = primaryRed.copy(alpha = 0.08f)) {}
+                        Surface(modifier = Modifier.size(80.dp), shape = CircleShape, color = PrimaryRed.copy(alpha = 0.08f)) {}
                         Spacer(Modifier.height(16.dp))
                         Text(s.message, color = Color.Gray, fontSize = 14.sp)
                         Spacer(Modifier.height(20.dp))
@@ -73,7 +73,7 @@ internal class BidHistoryPullToRefreshContent(
                         // request uses whatever range is selected now, not the range that failed.
                         Surface(modifier = Modifier.clickable {
                             fetchData(viewModel, phoneNumber, apiFormatter, isWinning, isDisawar,
-                                fromDate, toDate, dateError) }, shape = RoundedCornerShape(20.dp), color = primaryRed) {
+                                fromDate, toDate, dateError) }, shape = RoundedCornerShape(20.dp), color = PrimaryRed) {
                             Text("Retry", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.W700,
                                 modifier = Modifier.padding(horizontal = 24.dp, vertical = 10.dp))
                         }
@@ -87,7 +87,7 @@ internal class BidHistoryPullToRefreshContent(
                 if (s.bids.isEmpty()) {
                     Box(Modifier.fillMaxSize(), Alignment.Center) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                            Surface(modifier = Modifier.size(80.dp), shape = CircleShape, color = primaryRed.copy(alpha = 0.08f)) {}
+                            Surface(modifier = Modifier.size(80.dp), shape = CircleShape, color = PrimaryRed.copy(alpha = 0.08f)) {}
                             Spacer(Modifier.height(16.dp))
                             Text("No records found", color = Color(0xFF1A1D2E), fontSize = 17.sp,
                                 fontWeight = FontWeight.W700)
@@ -99,7 +99,7 @@ internal class BidHistoryPullToRefreshContent(
                             // fromDate and toDate states.
                             Surface(modifier = Modifier.clickable { fetchData(viewModel, phoneNumber,
                                 apiFormatter, isWinning, isDisawar, fromDate, toDate, dateError) },
-                                shape = RoundedCornerShape(20.dp), color = primaryRed) {
+                                shape = RoundedCornerShape(20.dp), color = PrimaryRed) {
                                 Text("Retry", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.W700,
                                     modifier = Modifier.padding(horizontal = 24.dp, vertical = 10.dp))
                             }

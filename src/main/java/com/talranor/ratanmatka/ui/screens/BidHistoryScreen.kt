@@ -51,7 +51,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.BidHistoryModel
 import com.talranor.ratanmatka.viewmodel.HistoryUiState
 import com.talranor.ratanmatka.viewmodel.HistoryViewModel
@@ -155,7 +155,7 @@ fun BidHistoryScreen(
                 color  = Color.White,
                 border = BorderStroke(
                     1.dp,
-                    if (dateError.value) primaryRed else Color(0xFFE2E4EC)
+                    if (dateError.value) PrimaryRed else Color(0xFFE2E4EC)
                 )
             ) {
                 // The date fields receive the same state holders and formatters, so dates picked
@@ -220,16 +220,16 @@ fun BidHistoryTopBar(onBack: () -> Unit, isWinning: Boolean, onNavigateWins: () 
             Surface(
                 modifier = Modifier.clickable(onClick = onNavigateWins),
                 shape    = RoundedCornerShape(10.dp),
-                color    = primaryRed.copy(alpha = 0.08f),
-                border   = BorderStroke(1.dp, primaryRed.copy(alpha = 0.20f))
+                color    = PrimaryRed.copy(alpha = 0.08f),
+                border   = BorderStroke(1.dp, PrimaryRed.copy(alpha = 0.20f))
             ) {
                 Row(
                     modifier          = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    Icon(Icons.Default.EmojiEvents, null, modifier = Modifier.size(14.dp), tint = primaryRed)
+                    Icon(Icons.Default.EmojiEvents, null, modifier = Modifier.size(14.dp), tint = PrimaryRed)
                     Spacer(modifier = Modifier.width(4.dp))
-                    Text("Wins", color = primaryRed, fontSize = 11.sp, fontWeight = FontWeight.W800)
+                    Text("Wins", color = PrimaryRed, fontSize = 11.sp, fontWeight = FontWeight.W800)
                 }
             }
         }
@@ -292,7 +292,7 @@ internal fun HistoryDateRow(
         Surface(
             modifier = Modifier.clickable(onClick = onSearch),
             shape    = RoundedCornerShape(10.dp),
-            color    = primaryRed
+            color    = PrimaryRed
         ) {
             Text(
                 text       = "Search",
@@ -342,7 +342,7 @@ fun DateBox(label: String, dateText: String) {
                 imageVector        = Icons.Default.CalendarMonth,
                 contentDescription = null,
                 modifier           = Modifier.size(13.dp),
-                tint               = primaryRed
+                tint               = PrimaryRed
             )
             Spacer(modifier = Modifier.width(5.dp))
             Text(
@@ -365,7 +365,7 @@ fun BidCard(bid: BidHistoryModel, isDisawar: Boolean) {
     // unrecognised status, including an empty one, falls back to gray.
     val statusColor = when (bid.status.lowercase()) {
         "win"     -> Color(0xFF10B981)
-        "loss"    -> primaryRed
+        "loss"    -> PrimaryRed
         "pending" -> Color(0xFFF59E0B)
         else      -> Color.Gray
     }
@@ -562,10 +562,10 @@ fun InfoChip(
 ) {
     // Highlighted chips use red for the background, border, label and value together; otherwise
     // the neutral palette is used.
-    val bg     = if (highlight) primaryRed.copy(alpha = 0.08f) else Color(0xFFF5F6FA)
-    val border = if (highlight) primaryRed.copy(alpha = 0.20f) else Color(0xFFE2E4EC)
-    val valCol = if (highlight) primaryRed else Color(0xFF1A1D2E)
-    val lblCol = if (highlight) primaryRed else Color.Gray
+    val bg     = if (highlight) PrimaryRed.copy(alpha = 0.08f) else Color(0xFFF5F6FA)
+    val border = if (highlight) PrimaryRed.copy(alpha = 0.20f) else Color(0xFFE2E4EC)
+    val valCol = if (highlight) PrimaryRed else Color(0xFF1A1D2E)
+    val lblCol = if (highlight) PrimaryRed else Color.Gray
 
     Surface(
         modifier = modifier,

@@ -50,7 +50,7 @@ import com.talranor.ratanmatka.R
 import com.talranor.ratanmatka.data.api.RetrofitClient
 import com.talranor.ratanmatka.data.models.GameModel
 import com.talranor.ratanmatka.ui.components.RemoteImage
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.HomeState
 import com.talranor.ratanmatka.viewmodel.HomeViewModel
 import com.talranor.ratanmatka.viewmodel.WalletViewModel
@@ -102,7 +102,7 @@ fun HomeScreen(
 
     Scaffold(
         topBar = {
-            Surface(shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp), color = primaryRed, shadowElevation = 8.dp) {
+            Surface(shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp), color = PrimaryRed, shadowElevation = 8.dp) {
                 Row(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -124,7 +124,7 @@ fun HomeScreen(
                                 )
                             }
                             DropdownMenuItem(
-                                text = { Text("Logout", color = primaryRed) },
+                                text = { Text("Logout", color = PrimaryRed) },
                                 onClick = {
                                     menuExpanded = false
                                     onLogout()
@@ -168,11 +168,11 @@ fun HomeScreen(
             when (val state = homeState) {
                 is HomeState.Loading -> item {
                     Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
-                        CircularProgressIndicator(color = primaryRed)
+                        CircularProgressIndicator(color = PrimaryRed)
                     }
                 }
                 is HomeState.Error -> item {
-                    Text(state.message, color = primaryRed, modifier = Modifier.fillMaxWidth().padding(16.dp))
+                    Text(state.message, color = PrimaryRed, modifier = Modifier.fillMaxWidth().padding(16.dp))
                 }
                 is HomeState.Success -> items(state.games) { game ->
                     GameCard(game, onGameClick, onChartClick)
@@ -195,7 +195,7 @@ private fun GameCard(game: GameModel, onGameClick: (String, String) -> Unit, onC
                 Text(game.games_name, color = Color(0xFF1A1D2E), fontSize = 16.sp, fontWeight = FontWeight.Bold)
                 Text(
                     "${game.open_pana}-${game.open_result} ${game.close_result}-${game.close_pana}",
-                    color = primaryRed,
+                    color = PrimaryRed,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.ExtraBold
                 )
@@ -203,15 +203,15 @@ private fun GameCard(game: GameModel, onGameClick: (String, String) -> Unit, onC
             }
             Column(horizontalAlignment = Alignment.End) {
                 TextButton(onClick = { onChartClick(game.games_name) }) {
-                    Icon(Icons.Default.BarChart, contentDescription = null, tint = primaryRed, modifier = Modifier.size(18.dp))
+                    Icon(Icons.Default.BarChart, contentDescription = null, tint = PrimaryRed, modifier = Modifier.size(18.dp))
                     Spacer(Modifier.width(4.dp))
-                    Text("Chart", color = primaryRed, fontSize = 12.sp)
+                    Text("Chart", color = PrimaryRed, fontSize = 12.sp)
                 }
                 if (game.game_status == "1") {
                     Button(
                         onClick = { onGameClick(game.games_name, game.live_status) },
                         shape = RoundedCornerShape(10.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = primaryRed)
+                        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
                     ) { Text("Play", fontWeight = FontWeight.Bold) }
                 } else {
                     Text(

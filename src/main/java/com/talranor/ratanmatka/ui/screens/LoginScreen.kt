@@ -33,7 +33,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talranor.ratanmatka.ui.components.CustomTextField
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.AuthState
 import com.talranor.ratanmatka.viewmodel.AuthViewModel
 
@@ -68,7 +68,7 @@ fun LoginScreen(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Text("Ratan Matka", color = primaryRed, fontSize = 28.sp, fontWeight = FontWeight.ExtraBold)
+        Text("Ratan Matka", color = PrimaryRed, fontSize = 28.sp, fontWeight = FontWeight.ExtraBold)
         Text("Login to your account", color = Color.Gray, fontSize = 14.sp)
         Spacer(Modifier.height(24.dp))
         CustomTextField(
@@ -89,7 +89,7 @@ fun LoginScreen(
         )
         if (message.isNotEmpty()) {
             Spacer(Modifier.height(8.dp))
-            Text(message, color = primaryRed, fontSize = 13.sp)
+            Text(message, color = PrimaryRed, fontSize = 13.sp)
         }
         Spacer(Modifier.height(20.dp))
         Button(
@@ -104,7 +104,7 @@ fun LoginScreen(
             enabled = authState !is AuthState.Loading,
             modifier = Modifier.fillMaxWidth().height(52.dp),
             shape = RoundedCornerShape(14.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = primaryRed)
+            colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
         ) {
             if (authState is AuthState.Loading) {
                 CircularProgressIndicator(color = Color.White, strokeWidth = 2.dp, modifier = Modifier.size(22.dp))
@@ -113,7 +113,7 @@ fun LoginScreen(
             }
         }
         TextButton(onClick = onNavigateToRegister) {
-            Text("New here? Register", color = primaryRed)
+            Text("New here? Register", color = PrimaryRed)
         }
     }
 }

@@ -27,7 +27,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.WalletViewModel
 
 /**
@@ -44,7 +44,7 @@ fun MyBidsMenuScreen(
     LaunchedEffect(Unit) { walletViewModel.fetchWalletBalance(phoneNumber) }
 
     Column(modifier = Modifier.fillMaxSize()) {
-        Surface(shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp), color = primaryRed, shadowElevation = 8.dp) {
+        Surface(shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp), color = PrimaryRed, shadowElevation = 8.dp) {
             Row(modifier = Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text("My Bids", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
                 Text("₹$balance", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
@@ -64,7 +64,7 @@ private fun MyBidsOption(icon: ImageVector, title: String, onClick: () -> Unit) 
         border = BorderStroke(1.dp, Color(0xFFE2E4EC))
     ) {
         Row(modifier = Modifier.padding(18.dp), verticalAlignment = Alignment.CenterVertically) {
-            Icon(icon, contentDescription = null, tint = primaryRed)
+            Icon(icon, contentDescription = null, tint = PrimaryRed)
             Spacer(Modifier.width(14.dp))
             Text(title, color = Color(0xFF1A1D2E), fontSize = 16.sp, fontWeight = FontWeight.W700)
         }

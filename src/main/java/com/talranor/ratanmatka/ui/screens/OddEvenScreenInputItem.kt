@@ -25,7 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.BiddingViewModel
 
 class OddEvenScreenInputItem(private val context: Context,
@@ -63,7 +63,7 @@ class OddEvenScreenInputItem(private val context: Context,
 
             Button(
                 onClick = { addBids() },
-                colors = ButtonDefaults.buttonColors(containerColor = primaryRed),
+                colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed),
                 shape = inputShape,
                 modifier = Modifier.height(56.dp)
             ) { Text("ADD", color = Color.White, fontWeight = FontWeight.Bold) }

@@ -34,7 +34,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talranor.ratanmatka.ui.components.CustomTextField
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.AuthState
 import com.talranor.ratanmatka.viewmodel.AuthViewModel
 
@@ -70,7 +70,7 @@ fun RegisterScreen(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Text("Ratan Matka", color = primaryRed, fontSize = 28.sp, fontWeight = FontWeight.ExtraBold)
+        Text("Ratan Matka", color = PrimaryRed, fontSize = 28.sp, fontWeight = FontWeight.ExtraBold)
         Text("Create your account", color = Color.Gray, fontSize = 14.sp)
         Spacer(Modifier.height(24.dp))
         CustomTextField(
@@ -98,7 +98,7 @@ fun RegisterScreen(
         )
         if (message.isNotEmpty()) {
             Spacer(Modifier.height(8.dp))
-            Text(message, color = primaryRed, fontSize = 13.sp)
+            Text(message, color = PrimaryRed, fontSize = 13.sp)
         }
         Spacer(Modifier.height(20.dp))
         Button(
@@ -113,7 +113,7 @@ fun RegisterScreen(
             enabled = authState !is AuthState.Loading,
             modifier = Modifier.fillMaxWidth().height(52.dp),
             shape = RoundedCornerShape(14.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = primaryRed)
+            colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
         ) {
             if (authState is AuthState.Loading) {
                 CircularProgressIndicator(color = Color.White, strokeWidth = 2.dp, modifier = Modifier.size(22.dp))
@@ -122,7 +122,7 @@ fun RegisterScreen(
             }
         }
         TextButton(onClick = onNavigateLogin) {
-            Text("Already registered? Login", color = primaryRed)
+            Text("Already registered? Login", color = PrimaryRed)
         }
     }
 }

@@ -51,7 +51,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.BidHistoryModel
 import com.talranor.ratanmatka.viewmodel.HistoryUiState
 import com.talranor.ratanmatka.viewmodel.HistoryViewModel
@@ -134,7 +134,7 @@ fun WinningHistoryScreen(
                 color = Color.White,
                 border = BorderStroke(
                     1.dp,
-                    if (dateError) primaryRed else Color(0xFFE2E4EC)
+                    if (dateError) PrimaryRed else Color(0xFFE2E4EC)
                 )
             ) {
                 WinningHistoryFilterContent(
@@ -192,7 +192,7 @@ private fun WinningHistoryFilterContent(
         HistoryDateRow(context, fromDate, onFromDateChange, toDate, onToDateChange, displayFormatter, onFetch)
         if (dateError) {
             Text(
-                "From date must not be after To date", color = primaryRed, fontSize = 11.sp,
+                "From date must not be after To date", color = PrimaryRed, fontSize = 11.sp,
                 modifier = Modifier.padding(start = 14.dp, bottom = 10.dp)
             )
         }
@@ -272,7 +272,7 @@ private fun WinRetryButton(onClick: () -> Unit) {
     Surface(
         modifier = Modifier.clickable(onClick = onClick),
         shape = RoundedCornerShape(20.dp),
-        color = primaryRed
+        color = PrimaryRed
     ) {
         WinRetryButtonContent()
     }

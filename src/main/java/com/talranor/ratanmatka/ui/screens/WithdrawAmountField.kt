@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 
 /**
  * Text field bound to a caller-owned MutableState; every edit is written back unfiltered, so the
@@ -55,7 +55,7 @@ private fun WithdrawAmountPlaceholder() {
 
 @Composable
 private fun WithdrawAmountLeadingIcon() {
-    Icon(Icons.Default.CurrencyRupee, contentDescription = null, tint = primaryRed, modifier = Modifier.size(20.dp))
+    Icon(Icons.Default.CurrencyRupee, contentDescription = null, tint = PrimaryRed, modifier = Modifier.size(20.dp))
 }
 
 @Composable

@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 
 /**
  * Composable lambda object that draws the wallet tile and the current balance; the value is read
@@ -43,7 +43,7 @@ internal class WithdrawBalanceRow(
             Surface(
                 modifier = Modifier.size(46.dp),
                 shape = RoundedCornerShape(12.dp),
-                color = primaryRed.copy(alpha = 0.1f)
+                color = PrimaryRed.copy(alpha = 0.1f)
             ) {
                 WithdrawWalletIcon()
             }
@@ -76,7 +76,7 @@ private fun WithdrawWalletIcon() {
     Icon(
         Icons.Default.AccountBalanceWallet,
         contentDescription = null,
-        tint = primaryRed,
+        tint = PrimaryRed,
         modifier = Modifier.padding(10.dp)
     )
 }

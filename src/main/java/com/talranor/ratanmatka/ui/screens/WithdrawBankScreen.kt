@@ -58,7 +58,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.WalletState
 import com.talranor.ratanmatka.viewmodel.WalletViewModel
 
@@ -119,7 +119,7 @@ fun WithdrawBankScreen(
         containerColor = light,
         topBar = {
             Surface(
-                color = primaryRed,
+                color = PrimaryRed,
                 shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp),
                 shadowElevation = 4.dp
             ) {
@@ -173,7 +173,7 @@ fun WithdrawBankScreen(
                         Icon(
                             Icons.Filled.AccountBalanceWallet,
                             null,
-                            tint = primaryRed,
+                            tint = PrimaryRed,
                             modifier = Modifier.size(18.dp)
                         )
                         Spacer(Modifier.width(7.dp))
@@ -206,7 +206,7 @@ fun WithdrawBankScreen(
                     Modifier
                         .width(4.dp)
                         .height(18.dp)
-                        .background(primaryRed, RoundedCornerShape(4.dp))
+                        .background(PrimaryRed, RoundedCornerShape(4.dp))
                 )
                 Spacer(Modifier.width(8.dp))
                 Text(
@@ -286,7 +286,7 @@ fun WithdrawBankScreen(
                     .fillMaxWidth()
                     .height(54.dp),
                 shape = RoundedCornerShape(14.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = primaryRed)
+                colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
             ) {
                 // The spinner replaces the icon and label while isLoading is true. The button is
                 // disabled at the same time, so repeated taps cannot send duplicate updates.
@@ -307,7 +307,7 @@ fun WithdrawBankScreen(
                     Modifier
                         .width(4.dp)
                         .height(18.dp)
-                        .background(primaryRed, RoundedCornerShape(4.dp))
+                        .background(PrimaryRed, RoundedCornerShape(4.dp))
                 )
                 Spacer(Modifier.width(8.dp))
                 Text(
@@ -377,7 +377,7 @@ fun BankInputField(hint: String, icon: ImageVector, value: String, onValueChange
                 Text(hint, color = Color.Gray, fontSize = 13.sp, fontWeight = FontWeight.W500)
             },
             leadingIcon = {
-                Icon(icon, null, tint = primaryRed, modifier = Modifier.size(16.dp))
+                Icon(icon, null, tint = PrimaryRed, modifier = Modifier.size(16.dp))
             },
             colors = TextFieldDefaults.colors(
                 focusedContainerColor = Color.Transparent,

@@ -39,7 +39,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.talranor.ratanmatka.ui.theme.primaryRed
+import com.talranor.ratanmatka.ui.theme.PrimaryRed
 import com.talranor.ratanmatka.viewmodel.WalletState
 import com.talranor.ratanmatka.viewmodel.WalletViewModel
 
@@ -84,7 +84,7 @@ fun WithdrawFundScreen(
 
     Scaffold(
         topBar = {
-            Surface(shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp), color = primaryRed, shadowElevation = 8.dp) {
+            Surface(shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp), color = PrimaryRed, shadowElevation = 8.dp) {
                 TopBarContent(onBack = onBack)
             }
         },
@@ -101,7 +101,7 @@ fun WithdrawFundScreen(
             ) { WithdrawBalanceRow(balance)() }
 
             Row(modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                Box(modifier = Modifier.width(4.dp).height(18.dp).background(primaryRed, RoundedCornerShape(4.dp)))
+                Box(modifier = Modifier.width(4.dp).height(18.dp).background(PrimaryRed, RoundedCornerShape(4.dp)))
                 Spacer(Modifier.width(8.dp))
                 Text("Withdraw Fund", color = Color(0xFF1A1D2E), fontSize = 15.sp, fontWeight = FontWeight.W700)
             }
@@ -139,7 +139,7 @@ fun WithdrawFundScreen(
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 20.dp).fillMaxWidth().height(54.dp),
                 enabled = !isLoading,
                 shape = RoundedCornerShape(14.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = primaryRed)
+                colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
             ) { WithdrawButtonContent(isLoading)(this) }
 
             // Gets the same walletData used for the limits, and the context, presumably for any
