@@ -82,18 +82,18 @@ class BiddingViewModel(private val repository: GameRepository) : ViewModel() {
                     
                     // Checked before the pana test, so a game type matching both groups is treated
                     // as a digit bid.
-                    val isSingleOrJodi = gtLower.contains("digit") || gtLower == "jodi" || gtLower.contains("even") || gtLower.contains("bracket")
-                    val isSingleOrTriplePana = gtLower.contains("pana") || gtLower.contains("sp dp tp")
+                    val isDigitBid = gtLower.contains("digit") || gtLower == "jodi" || gtLower.contains("even") || gtLower.contains("bracket")
+                    val isPanaBid = gtLower.contains("pana") || gtLower.contains("sp dp tp")
                     
                     var openDigit = ""
                     var closeDigit = ""
                     var openPana = ""
                     var closePana = ""
 
-                    if (isSingleOrJodi) {
+                    if (isDigitBid) {
                         // Any session other than "open", including empty, is filed as close.
                         if (bid.session.lowercase() == "open") openDigit = bid.digit else closeDigit = bid.digit
-                    } else if (isSingleOrTriplePana) {
+                    } else if (isPanaBid) {
                         if (bid.session.lowercase() == "open") openPana = bid.digit else closePana = bid.digit
                     } else if (gtLower.contains("half sangam a")) {
                         // Combined bids are "first-second", e.g. "123-4" gives open pana "123" and

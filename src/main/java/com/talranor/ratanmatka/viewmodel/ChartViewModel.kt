@@ -36,8 +36,8 @@ class ChartViewModel(private val apiService: ApiService) : ViewModel() {
                                 val map = item as Map<*, *>
                                 // The Disawar endpoint returns every game, so rows are kept by
                                 // case-insensitive name match.
-                                val gn = map["game_name"]?.toString()?.lowercase() ?: ""
-                                gn == gameName.lowercase()
+                                val rowGameName = map["game_name"]?.toString()?.lowercase() ?: ""
+                                rowGameName == gameName.lowercase()
                             }
                             .map { item ->
                                 val map = item as Map<*, *>
@@ -52,22 +52,22 @@ class ChartViewModel(private val apiService: ApiService) : ViewModel() {
                     } else {
                         rawList.map { item ->
                             val map = item as Map<*, *>
-                            var o1 = ""; var o2 = ""
+                            var openPana = ""; var openDigit = ""
                             val open = map["open_number"]?.toString() ?: ""
                             // A bare "-" or a value without a dash leaves both halves empty;
                             // "123-6" gives top "123", bottom "6".
                             if (open != "-" && open.contains("-")) {
-                                val parts = open.split("-"); o1 = parts[0]; o2 = parts.getOrElse(1) { "" }
+                                val parts = open.split("-"); openPana = parts[0]; openDigit = parts.getOrElse(1) { "" }
                             }
-                            var c1 = ""; var c2 = ""
+                            var closePana = ""; var closeDigit = ""
                             val close = map["close_number"]?.toString() ?: ""
                             if (close != "-" && close.contains("-")) {
-                                val parts = close.split("-"); c1 = parts[0]; c2 = parts.getOrElse(1) { "" }
+                                val parts = close.split("-"); closePana = parts[0]; closeDigit = parts.getOrElse(1) { "" }
                             }
                             ChartEntry(
                                 date       = map["result_date"]?.toString() ?: "",
-                                openPana   = o1, openDigit   = o2,
-                                closePana  = c1, closeDigit  = c2
+                                openPana   = openPana, openDigit   = openDigit,
+                                closePana  = closePana, closeDigit  = closeDigit
                             )
                         }
                     }

@@ -68,7 +68,7 @@ fun BalanceRowContent(
               // rupee sign, with no formatting or parsing, so an empty string shows only the sign.
               Text(
                 text = "₹${balance.value}",
-                color = Color(0xFF1A1D2EL),
+                color = Color(0xFF1A1D2E),
                 fontSize = 24.sp,
                 fontWeight = FontWeight.W900,
               )

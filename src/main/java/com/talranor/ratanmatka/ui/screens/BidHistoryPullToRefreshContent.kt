@@ -55,7 +55,7 @@ internal class BidHistoryPullToRefreshContent(
         
         // Reading uiState.value here subscribes this composable to the state, so a new fetch
         // result recomposes the body without any extra wiring.
-        when (val s = uiState.value) {
+        when (val state = uiState.value) {
             is HistoryUiState.Loading -> {
                 Box(Modifier.fillMaxSize(), Alignment.Center) {
                     CircularProgressIndicator(color = PrimaryRed)
@@ -67,7 +67,7 @@ internal class BidHistoryPullToRefreshContent(
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         Surface(modifier = Modifier.size(80.dp), shape = CircleShape, color = PrimaryRed.copy(alpha = 0.08f)) {}
                         Spacer(Modifier.height(16.dp))
-                        Text(s.message, color = Color.Gray, fontSize = 14.sp)
+                        Text(state.message, color = Color.Gray, fontSize = 14.sp)
                         Spacer(Modifier.height(20.dp))
                         // Retry calls fetchData with the current date states and dateError, so the
                         // request uses whatever range is selected now, not the range that failed.
@@ -84,7 +84,7 @@ internal class BidHistoryPullToRefreshContent(
             is HistoryUiState.Success -> {
                 // A Success with no bids gets its own empty view, because an empty LazyColumn
                 // would show nothing and give no way to retry.
-                if (s.bids.isEmpty()) {
+                if (state.bids.isEmpty()) {
                     Box(Modifier.fillMaxSize(), Alignment.Center) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Surface(modifier = Modifier.size(80.dp), shape = CircleShape, color = PrimaryRed.copy(alpha = 0.08f)) {}
@@ -108,7 +108,7 @@ internal class BidHistoryPullToRefreshContent(
                 } else {
                     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)) {
                         // Each row gets isDisawar, so one list layout can serve both market kinds.
-                        items(s.bids) { bid ->
+                        items(state.bids) { bid ->
                             BidCard(bid, isDisawar)
                         }
                     }

@@ -364,7 +364,7 @@ fun BidCard(bid: BidHistoryModel, isDisawar: Boolean) {
     // Status matching lowercases first, so "WIN", "Win" and "win" all map to the same colour; any
     // unrecognised status, including an empty one, falls back to gray.
     val statusColor = when (bid.status.lowercase()) {
-        "win"     -> Color(0xFF10B981)
+        "win"     -> WinGreen
         "loss"    -> PrimaryRed
         "pending" -> Color(0xFFF59E0B)
         else      -> Color.Gray

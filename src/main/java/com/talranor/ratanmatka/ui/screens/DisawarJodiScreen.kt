@@ -162,7 +162,7 @@ fun DisawarJodiScreen(
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(
                         onClick = { 
-                            if (validate()) viewModel.addBid(digit.toString(), points, "", "Jodi") 
+                            if (validate()) viewModel.addBid(digit, points, "", "Jodi") 
                         },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = PrimaryRed),
@@ -171,7 +171,7 @@ fun DisawarJodiScreen(
                     ) { Text("ALL DINDAWAR") }
                     Button(
                         onClick = { 
-                            if (validate()) viewModel.addBid(digit.toString(), points, "", "Jodi") 
+                            if (validate()) viewModel.addBid(digit, points, "", "Jodi") 
                         },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = PrimaryRed),

@@ -139,7 +139,7 @@ fun HalfSangamAScreen(
             contentPadding      = PaddingValues(16.dp)
         ) {
             item {
-                HalfSangamSection1(
+                HalfSangamAInputRow(
                     openPana       = openPana,
                     onOpenPanaChange = { openPana = it },
                     closeDigit     = closeDigit,
@@ -148,7 +148,7 @@ fun HalfSangamAScreen(
             }
             item { PointsInputRow(points = points, onPointsChange = { points = it }) }
             item {
-                HalfSangamSection3(
+                HalfSangamAAddBidButton(
                     context       = context,
                     viewModel     = viewModel,
                     openPana    = openPana,
@@ -197,12 +197,12 @@ fun HalfSangamBidRow(bid: BidEntry, onDelete: () -> Unit) {
 }
 
 @Composable
-fun HalfSangamSection1(openPana: String, onOpenPanaChange: (String) -> Unit, closeDigit: String, onCloseDigitChange: (String) -> Unit) {
+fun HalfSangamAInputRow(openPana: String, onOpenPanaChange: (String) -> Unit, closeDigit: String, onCloseDigitChange: (String) -> Unit) {
     PanaInputRow(openPana, onOpenPanaChange, closeDigit, onCloseDigitChange, "Open Pana", "Close Digit")
 }
 
 @Composable
-fun HalfSangamSection3(context: Context, viewModel: BiddingViewModel, openPana: String, closeDigit: String, points: String) {
+fun HalfSangamAAddBidButton(context: Context, viewModel: BiddingViewModel, openPana: String, closeDigit: String, points: String) {
     Button(
         onClick = {
             // Empty or non-numeric points become 0, so they fail the minimum check.

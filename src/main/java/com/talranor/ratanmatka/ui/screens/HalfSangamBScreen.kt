@@ -126,23 +126,23 @@ fun HalfSangamBScreen(
         ) {
             item {
                 PanaInputRow(
-                    close = closePana,
-                    onCloseChange = { closePana = it },
-                    open = openDigit,
-                    onOpenChange = { openDigit = it }
+                    first = closePana,
+                    onFirstChange = { closePana = it },
+                    second = openDigit,
+                    onSecondChange = { openDigit = it }
                 )
             }
             item { PointsInputRow(points = points, onPointsChange = { points = it }) }
             item {
                 SubmitRow {
                     // Stored as "pana-digit": close pana first, then open digit, e.g. "123-4".
-                    val entryPana = "$closePana-$openDigit"
+                    val bidDigit = "$closePana-$openDigit"
                     if (closePana !in allPanaNumbers || openDigit.length != 1 || openDigit[0] !in '0'..'9') {
                         Toast.makeText(context, "Enter Panna & Digit", Toast.LENGTH_SHORT).show()
                     } else if (points.isBlank()) {
                         Toast.makeText(context, "Enter Points", Toast.LENGTH_SHORT).show()
                     } else {
-                        viewModel.addBid(entryPana, points, "OPEN", "Half Sangam B")
+                        viewModel.addBid(bidDigit, points, "OPEN", "Half Sangam B")
                         // Inputs are cleared only after a bid is added, so a rejected entry keeps
                         // what the user typed.
                         closePana = ""
@@ -171,16 +171,16 @@ fun HalfSangamBScreen(
 
 @Composable
 fun PanaInputRow(
-    close: String,
-    onCloseChange: (String) -> Unit,
-    open: String,
-    onOpenChange: (String) -> Unit,
-    closeLabel: String = "Close Pana",
-    openLabel: String = "Open Digit"
+    first: String,
+    onFirstChange: (String) -> Unit,
+    second: String,
+    onSecondChange: (String) -> Unit,
+    firstLabel: String = "Close Pana",
+    secondLabel: String = "Open Digit"
 ) {
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-        SangamField(closeLabel, close, onCloseChange, Modifier.weight(1f))
-        SangamField(openLabel, open, onOpenChange, Modifier.weight(1f))
+        SangamField(firstLabel, first, onFirstChange, Modifier.weight(1f))
+        SangamField(secondLabel, second, onSecondChange, Modifier.weight(1f))
     }
 }
 

@@ -84,7 +84,7 @@ fun JodiScreen(
     LaunchedEffect(biddingState) {
         // Reacts only when the state value changes. A second Success equal to the previous one
         // would not fire this again.
-        when (val s = biddingState) {
+        when (val state = biddingState) {
             is BiddingState.Success -> {
                 showSuccessDialog.value = true
                 jodiDigit.value = ""
@@ -96,7 +96,7 @@ fun JodiScreen(
                 walletViewModel.fetchWalletBalance(phoneNumber)
             }
             is BiddingState.Error -> {
-                Toast.makeText(context, s.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, state.message, Toast.LENGTH_SHORT).show()
             }
             else -> {}
         }

@@ -112,7 +112,7 @@ fun LeftDigitScreen(
                 PointsInputItem(points) { points = it }
             }
             item {
-                BidSummarySection(context, viewModel, digit, points)
+                AddBidButton(context, viewModel, digit, points)
             }
             item {
                 BidsTableHeader()
@@ -136,7 +136,7 @@ fun LeftDigitScreen(
 // Adds the entry as a "Left Digit" bid; a digit outside 0-9 or missing points is refused with a
 // toast.
 @Composable
-fun BidSummarySection(context: Context, viewModel: BiddingViewModel, digit: String, points: String) {
+fun AddBidButton(context: Context, viewModel: BiddingViewModel, digit: String, points: String) {
     Button(
         onClick = {
             if (digit.length != 1 || !digit[0].isDigit()) {

@@ -198,11 +198,11 @@ fun OddEvenScreen(
                         onDismissRequest = { dropdownExpanded = false },
                         modifier = Modifier.background(Color.White)
                     ) {
-                        availableSessions.forEach { s ->
+                        availableSessions.forEach { session ->
                             DropdownMenuItem(
-                                text = { Text(s) },
+                                text = { Text(session) },
                                 onClick = {
-                                    selectedSession = s
+                                    selectedSession = session
                                     dropdownExpanded = false
                                 }
                             )

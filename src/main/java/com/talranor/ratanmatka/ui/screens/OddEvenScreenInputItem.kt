@@ -49,7 +49,7 @@ class OddEvenScreenInputItem(private val context: Context,
                 placeholder = { Text("POINTS") },
                 prefix = { Text("₹ ") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                modifier = Modifier.weight(1f).shadow(4.dp, RoundedCornerShape(12.dp)),
+                modifier = Modifier.weight(1f).shadow(4.dp, inputShape),
                 shape = inputShape,
                 colors = TextFieldDefaults.colors(
                     focusedContainerColor = Color.White,
@@ -80,8 +80,8 @@ class OddEvenScreenInputItem(private val context: Context,
         if (selectedTabState.value == 0) { Toast.makeText(context, "Please select Odd or Even", Toast.LENGTH_SHORT).show(); return }
         // Empty or non-numeric text becomes 0, so it fails the minimum check below instead of
         // throwing.
-        val p = pointsState.value.toIntOrNull() ?: 0
-        if (p < 10) { Toast.makeText(context, "Minimum points ₹10", Toast.LENGTH_SHORT).show(); return }
+        val enteredPoints = pointsState.value.toIntOrNull() ?: 0
+        if (enteredPoints < 10) { Toast.makeText(context, "Minimum points ₹10", Toast.LENGTH_SHORT).show(); return }
 
         // Only 1 and 0 are checked, so any other tab value falls through to the even numbers.
         val toAdd = if (selectedTabState.value == 1) oddNumbers else evenNumbers

@@ -86,15 +86,15 @@ fun RedBracketScreen(
                 // displays 10. The Loading flag is passed so the bar can block a second submit
                 // while one is in flight.
                 BottomBidBar(pendingBids.size, totalPoints.toInt(), biddingState is BiddingState.Loading) {
-                    val bal = walletBalance.toDoubleOrNull() ?: 0.0
+                    val currentBalance = walletBalance.toDoubleOrNull() ?: 0.0
                     // Recomputed at click time from the current list, not taken from totalPoints.
                     // Unparseable points count as 0, so a bid like "abc" passes this check at no
                     // cost.
                     val totalBidAmount = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }
                     // The check only runs on the client against the last fetched balance. Equal
                     // amounts are allowed, so 100 points on a balance of 100 submits.
-                    if (totalBidAmount > bal) {
-                        Toast.makeText(context, "Insufficient wallet balance. Required: ₹$totalBidAmount, Available: ₹$bal", Toast.LENGTH_LONG).show()
+                    if (totalBidAmount > currentBalance) {
+                        Toast.makeText(context, "Insufficient wallet balance. Required: ₹$totalBidAmount, Available: ₹$currentBalance", Toast.LENGTH_LONG).show()
                     } else {
                         viewModel.submitBids(phoneNumber, gameName)
                     }

@@ -130,7 +130,7 @@ fun RightDigitScreen(
                 // A digit outside 0-9 or missing points is refused with a toast; otherwise the
                 // fields are cleared right after the entry is passed to the view model.
                 BidActionsItem(
-                    onAddPoint = { 
+                    onAddBid = { 
                         if (digit.length != 1) {
                             Toast.makeText(context, "Please enter single digit 0-9", Toast.LENGTH_SHORT).show()
                         } else if ((points.toIntOrNull() ?: 0) <= 0) {
@@ -141,7 +141,7 @@ fun RightDigitScreen(
                             points = ""
                         }
                     },
-                    onDelete = { digit = ""; points = "" },
+                    onClear = { digit = ""; points = "" },
                     digit = digit,
                     points = points
                 )
@@ -189,16 +189,16 @@ fun DigitInputItem(digit: String, onDigitChange: (String) -> Unit) {
 
 // Add and Clear buttons under the inputs; Clear is enabled only while a field holds text.
 @Composable
-fun BidActionsItem(onAddPoint: () -> Unit, onDelete: () -> Unit, digit: String, points: String) {
+fun BidActionsItem(onAddBid: () -> Unit, onClear: () -> Unit, digit: String, points: String) {
     Row(modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Button(
-            onClick = onAddPoint,
+            onClick = onAddBid,
             modifier = Modifier.weight(1f),
             shape = RoundedCornerShape(8.dp),
             colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
         ) { Text("ADD BID") }
         OutlinedButton(
-            onClick = onDelete,
+            onClick = onClear,
             enabled = digit.isNotEmpty() || points.isNotEmpty(),
             modifier = Modifier.weight(1f),
             shape = RoundedCornerShape(8.dp)

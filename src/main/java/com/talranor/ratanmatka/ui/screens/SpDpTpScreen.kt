@@ -180,7 +180,7 @@ fun SpDpTpScreen(
             item {
                 NumberGrid(
                     numbers = currentNumbers,
-                    selectedNumber = selectedNumbers,
+                    selectedNumbers = selectedNumbers,
                     onNumberSelect = {
                         if (it in selectedNumbers) selectedNumbers.remove(it) else selectedNumbers.add(it)
                     }
@@ -189,7 +189,7 @@ fun SpDpTpScreen(
 
             item {
                 PlaceBidSection(
-                    selectedNumber = selectedNumbers,
+                    selectedNumbers = selectedNumbers,
                     points = points,
                     selectedSession = selectedSession,
                     onPointsChange = { newValue ->
@@ -267,7 +267,7 @@ fun TabRow(selectedTab: Int, onTabSelect: (Int) -> Unit) {
 }
 
 @Composable
-fun NumberGrid(numbers: List<String>, selectedNumber: SnapshotStateList<String>, onNumberSelect: (String) -> Unit) {
+fun NumberGrid(numbers: List<String>, selectedNumbers: SnapshotStateList<String>, onNumberSelect: (String) -> Unit) {
     // Four panas to a row; a short last row is padded so its cells keep the same width.
     Column(
         modifier = Modifier
@@ -278,7 +278,7 @@ fun NumberGrid(numbers: List<String>, selectedNumber: SnapshotStateList<String>,
         numbers.chunked(4).forEach { row ->
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 row.forEach { number ->
-                    TabButton(number, number in selectedNumber, Modifier.weight(1f)) { onNumberSelect(number) }
+                    TabButton(number, number in selectedNumbers, Modifier.weight(1f)) { onNumberSelect(number) }
                 }
                 repeat(4 - row.size) { Spacer(modifier = Modifier.weight(1f)) }
             }
@@ -288,7 +288,7 @@ fun NumberGrid(numbers: List<String>, selectedNumber: SnapshotStateList<String>,
 
 @Composable
 fun PlaceBidSection(
-    selectedNumber: SnapshotStateList<String>,
+    selectedNumbers: SnapshotStateList<String>,
     points: String,
     selectedSession: String,
     onPointsChange: (String) -> Unit,
@@ -302,7 +302,7 @@ fun PlaceBidSection(
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        Text("Selected: ${selectedNumber.size}  |  Session: $selectedSession", fontWeight = FontWeight.Bold, fontSize = 14.sp)
+        Text("Selected: ${selectedNumbers.size}  |  Session: $selectedSession", fontWeight = FontWeight.Bold, fontSize = 14.sp)
         OutlinedTextField(
             value = points,
             onValueChange = { onPointsChange(it.filter { char -> char.isDigit() }) },

@@ -26,11 +26,11 @@ import com.talranor.ratanmatka.data.api.TranslationService
 import com.talranor.ratanmatka.viewmodel.WalletHistoryModel
 
 /**
- * sColor tints the clock and date and fills the badge, so the badge's contents are drawn in white.
+ * statusColor tints the clock and date and fills the badge, so the badge's contents are drawn in white.
  */
 @Composable
 internal fun WalletHistoryCardRenderer(
-    sColor: Color,
+    statusColor: Color,
     tx: WalletHistoryModel,
     isCredit: Boolean,
     lang: String
@@ -42,13 +42,13 @@ internal fun WalletHistoryCardRenderer(
         Icon(Icons.Filled.AccessTime,
             contentDescription = null,
             modifier           = Modifier.size(13.dp),
-            tint               = sColor
+            tint               = statusColor
         )
         Spacer(Modifier.width(5.dp))
         Text(tx.date,
             fontSize   = 11.sp,
             fontWeight = FontWeight.SemiBold,
-            color      = sColor
+            color      = statusColor
         )
         // Time is optional. When it is empty the separator dot is skipped too, so the row never
         // ends in a bare " · ".
@@ -64,7 +64,7 @@ internal fun WalletHistoryCardRenderer(
         Spacer(modifier = Modifier.weight(1f))
         Surface(
             shape = RoundedCornerShape(20.dp),
-            color = sColor
+            color = statusColor
         ) {
             Row(
                 modifier            = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),

@@ -10,13 +10,13 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun WalletHistoryIconRenderer(icon: ImageVector, sColor: Color) {
+internal fun WalletHistoryIconRenderer(icon: ImageVector, statusColor: Color) {
     // Padding comes before fillMaxSize, so the glyph fills its parent less a 10dp inset on each
     // side.
     Icon(
         imageVector        = icon,
         contentDescription = null,
         modifier           = Modifier.padding(10.dp).fillMaxSize(),
-        tint               = sColor
+        tint               = statusColor
     )
 }

@@ -35,7 +35,7 @@ internal fun WalletHistoryRowContent(
     tx: WalletHistoryModel,
     historyType: String,
     icon: ImageVector,
-    sColor: Color
+    statusColor: Color
 ) {
     Row(
         verticalAlignment     = Alignment.CenterVertically,
@@ -46,14 +46,14 @@ internal fun WalletHistoryRowContent(
         // Icon bubble
         Surface(
             shape    = RoundedCornerShape(10.dp),
-            color    = sColor.copy(alpha = 0.15f),
+            color    = statusColor.copy(alpha = 0.15f),
             modifier = Modifier.size(36.dp)
         ) {
             // The 9dp padding inside the 36dp bubble leaves an 18dp glyph. The null content
             // description is fine because the label text carries the meaning.
             Icon(
                 icon, null,
-                tint     = sColor,
+                tint     = statusColor,
                 modifier = Modifier
                     .padding(9.dp)
                     .fillMaxSize()
@@ -94,7 +94,7 @@ internal fun WalletHistoryRowContent(
         // Status badge
         Surface(
             shape = RoundedCornerShape(20.dp),
-            color = sColor
+            color = statusColor
         ) {
             Text(
                 text       = if (historyType == "deposit") "SUCCESS" else tx.status.uppercase(),

@@ -275,9 +275,9 @@ private fun TransactionListItem(transactions: List<WalletHistoryModel>, historyT
 }
 
 @Composable
-private fun WalletHistoryMessage(sColor: Color, tx: WalletHistoryModel) {
+private fun WalletHistoryMessage(statusColor: Color, tx: WalletHistoryModel) {
     Text(
-        tx.message, color = sColor, fontSize = 12.sp, fontWeight = FontWeight.W600,
+        tx.message, color = statusColor, fontSize = 12.sp, fontWeight = FontWeight.W600,
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp)
     )
 }
@@ -343,7 +343,7 @@ fun WalletHistoryCard(tx: WalletHistoryModel, historyType: String, lang: String)
     // Withdraw cards are colored by status, with completed or approved in green, rejected or
     // cancelled in red, and anything else in amber. Deposit cards are always green. Any other
     // history type falls back to the credit flag.
-    val sColor = when (historyType) {
+    val statusColor = when (historyType) {
         "deposit" -> creditColor
         "withdraw" -> when (tx.status.lowercase()) {
             "completed" -> creditColor
@@ -367,19 +367,19 @@ fun WalletHistoryCard(tx: WalletHistoryModel, historyType: String, lang: String)
     Surface(
         modifier = Modifier.fillMaxWidth().shadow(6.dp, RoundedCornerShape(16.dp)),
         shape = RoundedCornerShape(16.dp), color = Color.White,
-        border = BorderStroke(1.dp, sColor.copy(alpha = 0.18f))
+        border = BorderStroke(1.dp, statusColor.copy(alpha = 0.18f))
     ) {
         Column {
             Surface(
                 shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
-                color = sColor.copy(alpha = 0.07f)
+                color = statusColor.copy(alpha = 0.07f)
             ) {
                 // Passbook cards use a different header and body layout from deposit and withdraw
                 // cards.
                 if (historyType != "passbook") {
-                    WalletHistoryRowContent(tx, historyType, icon, sColor)
+                    WalletHistoryRowContent(tx, historyType, icon, statusColor)
                 } else {
-                    WalletHistoryCardRenderer(sColor, tx, isCredit, lang)
+                    WalletHistoryCardRenderer(statusColor, tx, isCredit, lang)
                 }
             }
 
@@ -389,9 +389,9 @@ fun WalletHistoryCard(tx: WalletHistoryModel, historyType: String, lang: String)
                     horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
                 ) {
                     Surface(
-                        Modifier.size(44.dp), shape = CircleShape, color = sColor.copy(alpha = 0.1f)
+                        Modifier.size(44.dp), shape = CircleShape, color = statusColor.copy(alpha = 0.1f)
                     ) {
-                        WalletHistoryIconRenderer(icon, sColor)
+                        WalletHistoryIconRenderer(icon, statusColor)
                     }
 
                     Spacer(Modifier.width(12.dp))
@@ -423,7 +423,7 @@ fun WalletHistoryCard(tx: WalletHistoryModel, historyType: String, lang: String)
 
                     Text(
                         text = (if (isCredit) "+" else "-") + "₹" + cleanAmount,
-                        color = sColor,
+                        color = statusColor,
                         fontSize = 17.sp,
                         fontWeight = FontWeight.W800
                     )
@@ -437,16 +437,16 @@ fun WalletHistoryCard(tx: WalletHistoryModel, historyType: String, lang: String)
                         // The deposit amount is always prefixed with "+". The other branch always
                         // prefixes with "-", so tx.amount is expected to arrive without a sign on
                         // these cards.
-                        InfoChip(Icons.Default.ArrowDownward, "Amount", "+₹${tx.amount}", true, sColor, Modifier.weight(1f))
+                        InfoChip(Icons.Default.ArrowDownward, "Amount", "+₹${tx.amount}", true, statusColor, Modifier.weight(1f))
 
                         Spacer(Modifier.width(8.dp))
-                        InfoChip(Icons.Default.AccountBalanceWallet, "Balance", "₹${tx.updatedAmount}", false, sColor, Modifier.weight(1f))
+                        InfoChip(Icons.Default.AccountBalanceWallet, "Balance", "₹${tx.updatedAmount}", false, statusColor, Modifier.weight(1f))
                     } else {
-                        InfoChip(Icons.Default.ArrowUpward, "Amount", "-₹${tx.amount}", true, sColor, Modifier.weight(1f))
+                        InfoChip(Icons.Default.ArrowUpward, "Amount", "-₹${tx.amount}", true, statusColor, Modifier.weight(1f))
 
                         Spacer(Modifier.width(8.dp))
                         // Withdraw cards show the date in the second chip in place of the balance.
-                        InfoChip(Icons.Default.CalendarMonth, "Date", tx.date, false, sColor, Modifier.weight(1f))
+                        InfoChip(Icons.Default.CalendarMonth, "Date", tx.date, false, statusColor, Modifier.weight(1f))
                     }
                 }
 
@@ -455,10 +455,10 @@ fun WalletHistoryCard(tx: WalletHistoryModel, historyType: String, lang: String)
                 if (tx.message.isNotEmpty() && historyType != "withdraw" && !isStatusDuplicate(tx.message, tx.status)) {
                     Surface(
                         Modifier.padding(horizontal = 14.dp).padding(bottom = 12.dp).fillMaxWidth(),
-                        shape = RoundedCornerShape(10.dp), color = sColor.copy(alpha = 0.08f),
-                        border = BorderStroke(1.dp, sColor.copy(alpha = 0.2f))
+                        shape = RoundedCornerShape(10.dp), color = statusColor.copy(alpha = 0.08f),
+                        border = BorderStroke(1.dp, statusColor.copy(alpha = 0.2f))
                     ) {
-                        WalletHistoryMessage(sColor, tx)
+                        WalletHistoryMessage(statusColor, tx)
                     }
                 }
 

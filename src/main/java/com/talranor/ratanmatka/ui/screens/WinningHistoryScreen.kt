@@ -218,7 +218,7 @@ private fun WinningHistoryList(
             viewModel.loadHistory(phoneNumber, fromDate.format(apiFormatter), toDate.format(apiFormatter), true, isDisawar)
         }
     }
-    when (val s = uiState.value) {
+    when (val state = uiState.value) {
         is HistoryUiState.Loading -> {
             Box(Modifier.fillMaxSize(), Alignment.Center) {
                 CircularProgressIndicator(color = WinGreen)
@@ -228,7 +228,7 @@ private fun WinningHistoryList(
         is HistoryUiState.Error -> {
             Box(Modifier.fillMaxSize(), Alignment.Center) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(s.message, color = Color.Gray, fontSize = 14.sp)
+                    Text(state.message, color = Color.Gray, fontSize = 14.sp)
                     Spacer(Modifier.height(20.dp))
                     WinRetryButton(onClick = retry)
                 }
@@ -236,7 +236,7 @@ private fun WinningHistoryList(
         }
 
         is HistoryUiState.Success -> {
-            if (s.bids.isEmpty()) {
+            if (state.bids.isEmpty()) {
                 Box(Modifier.fillMaxSize(), Alignment.Center) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         Surface(modifier = Modifier.size(80.dp), shape = CircleShape, color = WinGreen.copy(alpha = 0.08f)) {
@@ -256,7 +256,7 @@ private fun WinningHistoryList(
                     contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
                     verticalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
-                    items(s.bids) { win ->
+                    items(state.bids) { win ->
                         WinningCard(win, isDisawar)
                     }
                 }

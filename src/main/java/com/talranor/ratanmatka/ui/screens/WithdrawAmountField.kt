@@ -29,9 +29,8 @@ internal class WithdrawAmountField(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val amt = amount.value
         OutlinedTextField(
-            value = amt,
+            value = amount.value,
             onValueChange = { amount.value = it },
             textStyle = TextStyle(fontSize = 18.sp, fontWeight = FontWeight.W800),
             placeholder = { WithdrawAmountPlaceholder() },

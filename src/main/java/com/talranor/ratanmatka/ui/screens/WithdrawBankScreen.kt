@@ -338,12 +338,12 @@ fun WithdrawBankScreen(
                     RuleRow(Icons.Filled.Savings, Color(0xFF7C3AED), "Min Withdraw", "₹400")
                     Divider(color = border.copy(alpha = 0.5f), modifier = Modifier.padding(horizontal = 16.dp))
 
-                    // walletData is read as a loosely typed map. If it is not a Map, or it has no
-                    // "max_withdraw" key, or the value is null, the row shows ₹250000. Whatever
+                    // If walletData is null, or it has no "max_withdraw" key, or the value is null,
+                    // the row shows ₹250000. Whatever
                     // value is present is printed through toString, e.g. a Double 50000.0 shows as
                     // "₹50000.0".
                     RuleRow(Icons.Filled.TrendingUp, Color(0xFFFFA500), "Max Withdraw",
-                        "₹${(walletInfo as? Map<*, *>)?.get("max_withdraw") ?: 250000}")
+                        "₹${walletInfo?.get("max_withdraw") ?: 250000}")
                     Divider(color = border.copy(alpha = 0.5f), modifier = Modifier.padding(horizontal = 16.dp))
 
                     RuleRow(Icons.Filled.Timer, Color(0xFF0EA5A4), "Withdrawal Time", "11am–4pm")
