@@ -53,13 +53,12 @@ class WalletHistoryViewModel(
                     val rawObj = body["result"] ?: body["data"]
                     Log.d(TAG, "rawObj type: ${rawObj?.javaClass?.name}, value: $rawObj")
 
-                    @Suppress("UNCHECKED_CAST")
                     val list = when (rawObj) {
                         is List<*> -> rawObj.filterIsInstance<Map<*, *>>()
                             .map { map -> map.entries.associate { (k, v) -> k.toString() to (v ?: "") } }
                         else -> emptyList()
                     }
-                    Log.d(TAG, "Parsed rawList size: ${list.size}")
+                    Log.d(TAG, "Parsed list size: ${list.size}")
 
                     val mapped = list.mapNotNull { item ->
                         // Handle multiple possible field names
