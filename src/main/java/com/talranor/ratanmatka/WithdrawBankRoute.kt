@@ -4,7 +4,10 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.key
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -27,11 +30,12 @@ internal class WithdrawBankRoute(
         val profileViewModel: ProfileViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.apiService))
         val walletViewModel: WalletViewModel = viewModel(factory = ViewModelFactory(RetrofitClient.apiService))
         // The profile is fetched here; the screen gets its details only as starting values for its
-        // fields, so it is composed anew (key) once they arrive.
-        LaunchedEffect(phoneNumber) { profileViewModel.fetchProfile(phoneNumber) }
+        // fields, so it is composed once the fetch has ended, with data or an error.
+        var profileFetched by remember { mutableStateOf(false) }
+        LaunchedEffect(phoneNumber) { profileViewModel.fetchProfile(phoneNumber).join(); profileFetched = true }
         val userData = profileViewModel.userData.collectAsState().value
         
-        key(userData) { WithdrawBankScreen(
+        if (profileFetched) WithdrawBankScreen(
             phoneNumber = phoneNumber,
             viewModel = walletViewModel,
             initialBankName = userData?.get("bank_name")?.toString() ?: "",
@@ -39,6 +43,6 @@ internal class WithdrawBankRoute(
             initialIfsc = userData?.get("bank_ifsc")?.toString() ?: "",
             initialHolder = userData?.get("bank_holder")?.toString() ?: "",
             onBack = { navController.popBackStack() }
-        ) }
+        )
     }
 }
