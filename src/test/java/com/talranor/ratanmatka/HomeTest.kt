@@ -73,6 +73,7 @@ class HomeTest : AppTest() {
         assertTrue(screenTexts().containsAll(allGames))
         Espresso.pressBack()
         waitGone("Half Sangam A")
+        waitForText("DAY BAZAR") // home loads its markets again on return
         rule.onAllNodesWithText("Play", useUnmergedTree = true)[1].performClick() // DAY BAZAR
         waitForText("Triple Pana")
         val texts = screenTexts()
